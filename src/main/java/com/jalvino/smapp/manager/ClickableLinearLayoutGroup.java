@@ -1,0 +1,23 @@
+package com.jalvino.smapp.manager;
+
+import com.jalvino.smapp.widget.ClickableLinearLayout;
+
+import java.util.ArrayList;
+
+public class ClickableLinearLayoutGroup {
+
+    ArrayList<ClickableLinearLayout> clickableLinearLayouts = new ArrayList<ClickableLinearLayout>();
+
+    public void addClickableLinearLayout(ClickableLinearLayout cl){
+        if(!clickableLinearLayouts.contains(cl)){
+            clickableLinearLayouts.add(cl);
+            cl.setOnClickableLayoutGroup(this);
+        }
+    }
+
+    public void clearChecked(){
+        for(ClickableLinearLayout cl:clickableLinearLayouts){
+            cl.setUnChecked();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.jalvino.smapp.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvino.smapp.R;
+import com.jalvino.smapp.utils.SizeUtil;
+
+/**
+ * 下载管理A层控件
+ */
+public class DLChildLinearLayout extends LinearLayout {
+    private TextView scenicName;
+    private TextView donwloadStatus;
+    private CheckBox checkBox;
+
+    public DLChildLinearLayout(Context context) {
+        super(context);
+        init();
+    }
+
+    public DLChildLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DLChildLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private void init() {
+        this.setOrientation(LinearLayout.VERTICAL);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_child_item, this, true);
+        scenicName = (TextView) findViewById(R.id.tv_spot_name);
+        donwloadStatus = (TextView) findViewById(R.id.tv_download_status);
+        checkBox = (CheckBox) findViewById(R.id.cb_item_choose);
+    }
+
+    /**
+     * 设置下载状态的方法
+     */
+    public void setDownloadStatus(int Status, int progress) {
+        // Status codes: 0 blank, 3 percent (e.g. 42 shows "42%"), 4 paused, 5 failed, 6
+        // downloaded, 9 unzipping, 12 update. Any other code leaves the previous text in place.
+        if (Status == 0) {
+            donwloadStatus.setText("");
+        } else if (Status == 3) {
+            donwloadStatus.setText(String.valueOf(progress) + "%");
+        } else if (Status == 6) {
+            donwloadStatus.setText("已下载");
+        } else if (Status == 9) {
+            donwloadStatus.setText("正在解压");
+        } else if (Status == 12) {
+            donwloadStatus.setText("更新");
+        } else if (Status == 5) {
+            donwloadStatus.setText("下载失败，请重试");
+        } else if (Status == 4) {
+            donwloadStatus.setText("已暂停");
+        }
+    }
+
+    /**
+     * 设置checkbox的图片样式
+     */
+    public void setCheckBox(int status, boolean isSelected) {
+        // Downloaded (6) and downloading (3) items cannot be chosen, and their checked state is
+        // left untouched.
+        if (status == 6 || status == 3) {
+            checkBox.setBackgroundResource(R.mipmap.icon_uncheckable);
+        } else {
+            checkBox.setBackgroundResource(R.drawable.checkable_selector);
+            checkBox.setChecked(isSelected);
+        }
+    }
+
+    /**
+     * 设置景点名称，以及文件大小
+     */
+    public void setScenicName(String name, long size) {
+        // The size is in bytes and is converted by SizeUtil.BtoM, e.g. shown as "Name(12M)".
+        scenicName.setText(name + "(" + SizeUtil.BtoM(size) + "M)");
+    }
+
+}
