@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.ExplainAudioBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.PlayManager;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.DisplayUtil;
@@ -190,7 +191,7 @@ public class AudioFloatingButton {
         String expainAudio = SPUtil.getAppInformationLastPlayed(mContext);
         boolean isFrist = TextUtils.isEmpty(expainAudio);
         if (isFrist) {
-            PlayManager.play(mContext, -1, "", "", "", "http://audio.example/audio/library/2016-05-13/5735a24625aaf.mp3", -1, -1, -1, 0);
+            PlayManager.play(mContext, -1, "", "", "", APICommons.DEFAULT_AUDIO_URL, -1, -1, -1, 0);
         } else {
             ExplainAudioBean explainAudioBean = new Gson().fromJson(expainAudio, ExplainAudioBean.class);
             if (AudioService.mMediaPlayer != null && AudioService.mMediaPlayer.getUrl() != null) {

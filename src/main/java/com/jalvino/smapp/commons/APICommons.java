@@ -101,6 +101,12 @@ public class APICommons {
      * 汇率换算
      */
     public static final String URL_TRANSLATE = "http://op.juhe.cn/onebox/exchange/currency";
+    /**
+     * 百度翻译 (通用翻译 API)，appid 与密钥需自行申请
+     */
+    public static final String URL_BAIDU_TRANSLATE = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+    public static final String BAIDU_TRANSLATE_APP_ID = "YOUR_BAIDU_APP_ID";
+    public static final String BAIDU_TRANSLATE_KEY = "YOUR_BAIDU_KEY";
 
     //音频计数
     public static final String URL_AUDIO_COUNT_ADD = API_HOST + "/scenic/audio_count";

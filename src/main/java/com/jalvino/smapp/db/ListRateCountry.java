@@ -65,7 +65,7 @@ public class ListRateCountry {
 
         korea.countryFlag = R.mipmap.flag_korea;
         korea.currencyName = "韩元";
-        korea.currencyCode = "KER";
+        korea.currencyCode = "KRW";
 
         russia.countryFlag = R.mipmap.flag_russia;
         russia.currencyName = "卢布";

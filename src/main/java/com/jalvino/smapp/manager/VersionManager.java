@@ -20,6 +20,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.SMaoApplication;
 import com.jalvino.smapp.bean.request.CheckUpdateRequest;
 import com.jalvino.smapp.bean.response.CheckUpdateResponse;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.AppUtil;
 import com.jalvino.smapp.utils.ExampleUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -81,7 +82,7 @@ public class VersionManager {
         String applicationId = context.getPackageName();
         String channelName = AnalyticsConfig.getChannel(context);
         CheckUpdateRequest bean = new CheckUpdateRequest(applicationId + "_" + channelName + "_android");
-        JsonAbsRequest<CheckUpdateResponse> request = new JsonAbsRequest<CheckUpdateResponse>("http://api.travelguide.example/api/app/upgrade", bean) {
+        JsonAbsRequest<CheckUpdateResponse> request = new JsonAbsRequest<CheckUpdateResponse>(APICommons.URL_CHECK_UPDATE, bean) {
         };
         request.setHttpListener(new HttpListener<CheckUpdateResponse>() {
 

@@ -15,6 +15,7 @@ import com.jalvino.smapp.audio.SMMediaPlayer;
 import com.jalvino.smapp.bean.ExplainAudioBean;
 import com.jalvino.smapp.bean.request.AudioCountRequestBean;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
 import com.jalvino.smapp.utils.SPUtil;
@@ -324,7 +325,7 @@ public class AudioService extends Service {
 
 		@Override
 		public void run() {
-			JsonAbsRequest<BaseResponseBean> jsonRequest = new JsonAbsRequest<BaseResponseBean>("http://api.tourguide.example/scenic/audio_count") {
+			JsonAbsRequest<BaseResponseBean> jsonRequest = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_AUDIO_COUNT_ADD) {
 			};
 			jsonRequest.setMethod(HttpMethods.Post);
 			AudioCountRequestBean.Params params = new AudioCountRequestBean.Params(scenicId,type);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.jalvino.smapp.bean.request.CancelCollectRequest;
 import com.jalvino.smapp.bean.request.CollectRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.view.mine.LoginActivity;
 import com.litesuits.http.exception.HttpException;
@@ -25,8 +26,8 @@ public class CollectManager {
     public static final int STATEGY = 5;
     public static final int SCENIC = 1;
 
-    private String mAddUrl= "https://api.travelapp.example/me/add_favorite/v2";
-    private String mCancelUrl  ="https://api.travelapp.example/me/cancel_favorite/v2";
+    private String mAddUrl= APICommons.URL_ADD_COLLECT;
+    private String mCancelUrl  =APICommons.URL_CANCEL_COLLECT;
 
     private Context mContext;
     private OnCollectFinish listener;

@@ -19,6 +19,7 @@ import com.jalvino.smapp.bean.request.CommentListRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.CommentListResponse;
 import com.jalvino.smapp.bean.response.CommentsEntity;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
@@ -103,7 +104,7 @@ public class ScenicCommentActivity extends AppCompatActivity implements View.OnC
      * 获取评论数据
      */
     private void loadData() {
-        String mCommentListUrl = "http://api.scenicguide.example/me/comment/list";
+        String mCommentListUrl = APICommons.URL_MY_COMMENT;
         mDialogUtil.show();
 
         CommentListRequest bean = new CommentListRequest("", objId, "" + type, "50", "1");
@@ -153,7 +154,7 @@ public class ScenicCommentActivity extends AppCompatActivity implements View.OnC
                 ToastUtil.showShortToast(this, R.string.please_enter_comment_content);
             } else {
                 mDialogUtil.show();
-                String addCommentUrl = "http://api.scenicguide.example/me/comment/add/v2";
+                String addCommentUrl = APICommons.URL_ADD_COMMENT;
                 JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(addCommentUrl) {
                 };
                 request.setMethod(HttpMethods.Post)

@@ -24,6 +24,7 @@ import com.jalvino.smapp.bean.request.SenicListRequestBean;
 import com.jalvino.smapp.bean.response.BannerBean;
 import com.jalvino.smapp.bean.response.ScenicBean;
 import com.jalvino.smapp.bean.response.SenicListBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.ACache;
 import com.jalvino.smapp.utils.AMapUtil;
@@ -284,7 +285,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
     private void loadData() {
         Log.i("henry","发起网络请求");
         SenicListRequestBean senicList = getRequestBean();
-        JsonAbsRequest<SenicListBean> request = new JsonAbsRequest<SenicListBean>("http://api.example/api/scenic/list?", senicList) {
+        JsonAbsRequest<SenicListBean> request = new JsonAbsRequest<SenicListBean>(APICommons.URL_SCENIC_LIST, senicList) {
         };
         request.setHttpListener(new HttpListener<SenicListBean>() {
             @Override

@@ -43,6 +43,7 @@ import com.jalvino.smapp.bean.response.PicBean;
 import com.jalvino.smapp.bean.response.ScenicDetailBean;
 import com.jalvino.smapp.bean.response.ScenicDetailResponseBean;
 import com.jalvino.smapp.bean.response.ScenicSpotsBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.ACache;
@@ -333,7 +334,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         requestBean.setFavId(scenicDetailBean.getId());
         requestBean.setType(1);
 
-        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>("http://api.example/add_favorite/v2?") {
+        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_COLLECT) {
         };
         request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {
             @Override
@@ -485,7 +486,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                 Log.i("henry", "数据来自网络");
 
                 JsonAbsRequest<ScenicDetailResponseBean> request = new JsonAbsRequest<ScenicDetailResponseBean>
-                        ("http://api.example/api/scenic/" + explainAudioBean.getScenicId(), requestBean) {
+                        (APICommons.API_HOST_NEW + APICommons.URL_SCENIC_DETAILL + explainAudioBean.getScenicId(), requestBean) {
                 };
                 request.setHttpListener(new HttpListener<ScenicDetailResponseBean>() {
                     @Override

@@ -17,6 +17,7 @@ import com.jalvino.smapp.adapter.StategyAdapter;
 import com.jalvino.smapp.bean.request.ActivityListRequest;
 import com.jalvino.smapp.bean.response.ActivityEntity;
 import com.jalvino.smapp.bean.response.ActivityListResponse;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.ACache;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -198,9 +199,9 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
     private void loadData() {
         String baseUrl;
         if(type == COME_FROM_COLLECT){
-            baseUrl = "http://api.example/api/favorite/list";
+            baseUrl = APICommons.URL_COLLECT_LIST;
         }else{
-            baseUrl = "http://api.example/api/tips/list";
+            baseUrl = APICommons.API_HOST_NEW + APICommons.URL_TIP_LIST;
         }
         Log.i("dev","发起网络请求");
         final ActivityListRequest requestBean = getRequestBean();

@@ -29,6 +29,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.audio.AudioEvent;
 import com.jalvino.smapp.audio.AudioFloatingButton;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.CollectManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.DisplayUtil;
@@ -362,7 +363,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         if (aMapLocation.getErrorCode() == 0) {
             double lat = aMapLocation.getLatitude();
             double lng = aMapLocation.getLongitude();
-            mUrl = "http://www.google.cn/maps/dir/" + lat + "," + lng + "/" + TextUtil.removeSpace(enName);
+            mUrl = APICommons.GOOLE_MAP_URL + lat + "," + lng + "/" + TextUtil.removeSpace(enName);
             mWebView.loadUrl(mUrl);
         } else {
             LogUtil.i("location", aMapLocation.getErrorCode() + "--" + aMapLocation.getErrorInfo());

@@ -15,6 +15,7 @@ import com.jalvino.smapp.adapter.ViewHolder;
 import com.jalvino.smapp.bean.request.ActivityListRequest;
 import com.jalvino.smapp.bean.response.ActivityEntity;
 import com.jalvino.smapp.bean.response.ActivityListResponse;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.ACache;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -130,7 +131,7 @@ public class ActivityList extends AppCompatActivity implements XListView.IXListV
         return requestBean;
     }
     private void loadData() {
-        String url = "http://api.example/api/tips/list";
+        String url = APICommons.API_HOST_NEW + APICommons.URL_TIP_LIST;
         ActivityListRequest bean = getRequestBean();
         JsonAbsRequest<ActivityListResponse> request = new JsonAbsRequest<ActivityListResponse>(
                 url,bean) {

@@ -71,7 +71,7 @@ public class DiscoverFragment  extends BaseFragment implements View.OnClickListe
                 startActivity(mContext,MoneyActivity.class);
                 break;
             case R.id.tv_take_part_in:
-                startActivity(mContext,SuggestActivity.class);
+                startActivity(mContext,WherePlayActivity.class);
                 break;
             default: break;
         }

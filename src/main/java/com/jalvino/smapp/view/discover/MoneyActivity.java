@@ -18,6 +18,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.db.ExRateEntity;
 import com.jalvino.smapp.bean.request.MoneyRequestbean;
 import com.jalvino.smapp.bean.response.MoneyResponse;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
 import com.jalvino.smapp.utils.ToastUtil;
@@ -59,7 +60,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     private ExRateEntity mExRateEntity1 = new ExRateEntity();
     private ExRateEntity mExRateEntity2 = new ExRateEntity();
 
-    private static final String url = "http://op.juhe.cn/onebox/exchange/currency";
+    private static final String url = APICommons.URL_TRANSLATE;
     private static final String appKey = "YOUR_JUHE_APP_KEY";
 
     @Override

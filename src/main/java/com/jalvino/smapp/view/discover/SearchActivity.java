@@ -32,6 +32,7 @@ import com.jalvino.smapp.bean.response.ScenicTags;
 import com.jalvino.smapp.bean.response.SearchHintResponse;
 import com.jalvino.smapp.bean.response.SearchTagsResponse;
 import com.jalvino.smapp.bean.response.SenicListBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.DisplayUtil;
 import com.jalvino.smapp.utils.KeyBoardUtil;
@@ -126,7 +127,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 // and even when the trimmed text is empty. Each edit sends its own request.
                 String hint = mAutoText.getText().toString().trim();
                 SearchHintsRequestBean searchHintsRequestBean = new SearchHintsRequestBean(hint);
-                String url = "http://api.tourguide.example/api/scenic/search/auto_match";
+                String url = APICommons.URL_SEARCH_HINT;
                 JsonAbsRequest<SearchHintResponse> request = new JsonAbsRequest<SearchHintResponse>(url, searchHintsRequestBean) {
                 };
                 request.setHttpListener(new HttpListener<SearchHintResponse>() {
@@ -218,7 +219,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initData() {
-        String url = "http://api.tourguide.example/api/scenic/search/tags";
+        String url = APICommons.URL_SEARCH_TAG;
         JsonAbsRequest<SearchTagsResponse> request;
         // Country id 0 is the default from the intent and means no country filter, so the request
         // carries no body.
@@ -438,7 +439,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             saveSearchHistory(searchText);
             scrollView.setVisibility(View.GONE);
             mAllRelativeLayout.setVisibility(View.VISIBLE);
-            String url = "http://api.tourguide.example/api/tips/list";
+            String url = APICommons.API_HOST_NEW + APICommons.URL_TIP_LIST;
             String urlName = searchText;
             try {
                 // Only the strategy search sends the keyword URL-encoded. The scenic search sends
@@ -474,7 +475,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             scrollView.setVisibility(View.GONE);
             mAllRelativeLayout.setVisibility(View.VISIBLE);
             LogUtil.i("全局搜索", "相对布局设置为显示");
-            String url = "http://api.tourguide.example/api/scenic/list";
+            String url = APICommons.URL_SCENIC_LIST;
             SenicListRequestBean requestBean = new SenicListRequestBean(1, 20, searchText);
             JsonAbsRequest<SenicListBean> request = new JsonAbsRequest<SenicListBean>(url, requestBean) {
             };

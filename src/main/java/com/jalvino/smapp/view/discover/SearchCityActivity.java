@@ -17,6 +17,7 @@ import com.jalvino.smapp.adapter.TabFragmentAdapter;
 import com.jalvino.smapp.bean.request.SearchCityRequest;
 import com.jalvino.smapp.bean.response.AllCityResponse;
 import com.jalvino.smapp.bean.response.CityEntity;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -54,7 +55,7 @@ public class SearchCityActivity extends AppCompatActivity{
     private List<List<CityEntity>> foreignContents = new ArrayList<>();
 
     private WeatherCityList foreignCityFragment;
-    private String mUrl = "http://api.example/api/area/all_citys";
+    private String mUrl = APICommons.URL_GET_ALL_CITY;
 
 
     @Override

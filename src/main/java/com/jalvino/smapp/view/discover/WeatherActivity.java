@@ -18,6 +18,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.WeatherRequest;
 import com.jalvino.smapp.bean.response.WeatherResponse;
 import com.jalvino.smapp.bean.response.WeathersEntity;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -131,7 +132,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getWeather(String cityName) {
         mDialog.show();
-        String url = "http://api.weather-service.example/strategy/weather/v3";
+        String url = APICommons.URL_WEATHER;
         WeatherRequest bean = new WeatherRequest(cityName);
         // The empty anonymous subclass keeps WeatherResponse in the class's generic superclass.
         // That type stays readable at runtime despite erasure.

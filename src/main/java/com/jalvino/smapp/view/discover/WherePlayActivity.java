@@ -26,6 +26,7 @@ import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.CountryEntity;
 import com.jalvino.smapp.bean.response.HaveCityResponse;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.DisplayUtil;
@@ -101,7 +102,7 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initData() {
-        String url = "https://api.app.example/home/open_area/v2";
+        String url = APICommons.URL_GET_COUNTRY;
         HomeRequestBean bean = new HomeRequestBean(1);
         JsonAbsRequest<HaveCityResponse> request = new JsonAbsRequest<HaveCityResponse>(url, bean) {
         };
@@ -183,7 +184,7 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void submit() {
-        String url = "https://api.app.example/me/feedback/v2";
+        String url = APICommons.URL_SUGGEST;
         String suggest = mInputCity.getText().toString().trim();
         info = SharedPreferencesUtil.getUserInfo();
         // The text is trimmed first, so input of only spaces counts as empty and nothing is sent.

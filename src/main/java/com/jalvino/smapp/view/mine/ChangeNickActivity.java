@@ -13,6 +13,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.ChangeNickRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -50,7 +51,7 @@ public class ChangeNickActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
 
-        mUrl= "http://api.app.example/member/modify_nick/v2";
+        mUrl= APICommons.URL_CHANGE_NICK;
         mContext=ChangeNickActivity.this;
         mTitle= (TextView) findViewById(R.id.tv_title);
         mBackIv= (ImageView) findViewById(R.id.iv_exit);

@@ -13,6 +13,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.ChangePWRequestBean;
 import com.jalvino.smapp.bean.response.AuthCodeResponseBean;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -88,7 +89,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     return;
                 }
                 //发送修改密码请求
-                String url= "http://api.app.example/member/modify_passwd";
+                String url= APICommons.API_HOST + APICommons.URL_FIND_PASSWORD;
                 JsonAbsRequest<AuthCodeResponseBean> request=new JsonAbsRequest<AuthCodeResponseBean>(url) {};
                 request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<AuthCodeResponseBean>() {
                     @Override

@@ -13,6 +13,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.CreatePasswordRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -58,7 +59,7 @@ public class CreatePasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        mUrl="http://api.app.example/member/modify_passwd/v2";
+        mUrl=APICommons.URL_CREATE_NEW_PW;
         mContext=CreatePasswordActivity.this;
         mTitle= (TextView) findViewById(R.id.tv_title);
         mBackIv= (ImageView) findViewById(R.id.iv_exit);

@@ -16,6 +16,7 @@ import com.jalvino.smapp.bean.request.AuthCodeRequestBean;
 import com.jalvino.smapp.bean.request.CheckCodeRequest;
 import com.jalvino.smapp.bean.response.AuthCodeResponseBean;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.CheckUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -74,7 +75,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
                     //判断手机号码是否有效
                     if (CheckUtil.checkPhoneNumber(this, phone)) {
                         //获取验证码
-                        String getAuthCodeUrl = "https://api.guideapp.example/member/send_verification";
+                        String getAuthCodeUrl = APICommons.API_HOST + APICommons.URL_GET_AUTHCODE;
 
                         //创建请求
                         JsonAbsRequest<AuthCodeResponseBean> request = new JsonAbsRequest<AuthCodeResponseBean>(getAuthCodeUrl) {
@@ -120,7 +121,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
                 //输入的手机号码和验证码
                 //2、检验验证码是否正确
                 //3、进入修改密码界面
-                String url = "https://api.guideapp.example/member/check_captcha";
+                String url = APICommons.URL_CHECK_AUTH_CODE;
                 String phoneNumber = mPhoneEt.getText().toString().trim();
                 String authCode = mAuthCodeEt.getText().toString().trim();
                 // The empty anonymous subclass keeps the generic type argument at runtime, so the

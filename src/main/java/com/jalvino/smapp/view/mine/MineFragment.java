@@ -17,6 +17,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.ActivityRequest;
 import com.jalvino.smapp.bean.response.ActivityResponse;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -222,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             bean = new ActivityRequest(accessToken);
         }
-        JsonAbsRequest<ActivityResponse> request = new JsonAbsRequest<ActivityResponse>("http://api.guideapp.example/api/activity/info", bean) {
+        JsonAbsRequest<ActivityResponse> request = new JsonAbsRequest<ActivityResponse>(APICommons.URL_GET_ACTIVITY, bean) {
         };
         request.setHttpListener(new HttpListener<ActivityResponse>() {
             @Override

@@ -19,6 +19,7 @@ import com.jalvino.smapp.bean.request.MyCollectRequest;
 import com.jalvino.smapp.bean.response.ActivityListResponse;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
 import com.jalvino.smapp.bean.response.SenicListBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -38,7 +39,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
     };
     private LoginAccountInfo info;
     private String access_token;
-    private String mUrl = "http://api.guideapp.example/api/favorite/list";
+    private String mUrl = APICommons.URL_COLLECT_LIST;
     private Context mContext;
     private String page_size = "30";
     private String page = "1";

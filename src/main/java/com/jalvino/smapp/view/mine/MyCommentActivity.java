@@ -19,6 +19,7 @@ import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.CommentListResponse;
 import com.jalvino.smapp.bean.response.CommentsEntity;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
@@ -74,8 +75,8 @@ public class MyCommentActivity extends AppCompatActivity implements View.OnClick
 
     private void initView() {
         mContext = this;
-        mCommentListUrl = "https://api.travelguide.example/me/comment/list";
-        mDeleteUrl = "https://api.travelguide.example/me/comment/delete/v2";
+        mCommentListUrl = APICommons.URL_MY_COMMENT;
+        mDeleteUrl = APICommons.URL_DELETE_COMMENT;
         // The delete button width is 70 dp converted to pixels once, so every row's menu is the
         // same width. On a density-2.0 screen that is about 140 px.
         menuWidth = DisplayUtil.dip2px(mContext, 70);

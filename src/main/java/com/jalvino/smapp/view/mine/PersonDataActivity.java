@@ -25,6 +25,7 @@ import com.jalvino.smapp.bean.request.ChangeNickRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.ChangeHeadViewResponse;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
@@ -296,7 +297,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
         List<File> files = new ArrayList<File>();
         files.add(imgeFile);
         mDialogUtil.show();
-        String uploadUrl = "http://api.travelguide.example/upload";
+        String uploadUrl = APICommons.UPLOAD_IMAGE;
         HttpListener uploadListener = new HttpListener<String>(
                 true, false, true) {
             @Override
@@ -343,7 +344,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
     private void changeHeadView(final String imageUrl) {
         LogUtil.i("上传图片地址", imageUrl);
 
-        String url = "http://api.travelguide.example/member/modify_nick/v2";
+        String url = APICommons.URL_CHANGE_NICK;
         JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(url) {
         };
         HttpListener<BaseResponseBean> timeLineHttpListener = new HttpListener<BaseResponseBean>() {

@@ -19,6 +19,7 @@ import com.jalvino.smapp.bean.request.SignUpRequestBean;
 import com.jalvino.smapp.bean.response.AuthCodeResponseBean;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
 import com.jalvino.smapp.bean.response.RegisterResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.CheckUtil;
 import com.jalvino.smapp.utils.DialogUtil;
@@ -159,7 +160,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
                 //检查手机号码
                 if (CheckUtil.checkPhoneNumber(this, phone)) {
                     //获取验证码并且在handler中发送验证码倒计时
-                    String getAuthCodeUrl = "https://api.travelapp.example/member/send_verification";
+                    String getAuthCodeUrl = APICommons.API_HOST + APICommons.URL_GET_AUTHCODE;
                     // The empty braces create an anonymous subclass that keeps
                     // AuthCodeResponseBean in its generic superclass at runtime. Without them,
                     // erasure drops the type argument.
@@ -228,7 +229,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
             case R.id.tv_agree_sanmao:
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", 0);
-                intent.putExtra("url", "http://www.travelapp.example/agreement.html");
+                intent.putExtra("url", APICommons.URL_AGREE);
                 startActivity(intent);
                 break;
             case R.id.tv_sign_up:   //注册
@@ -259,7 +260,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
                             if (password.contains(" ")) {
                                 ToastUtil.showShortToast(this, R.string.pwd_can_not_contain_space);
                             } else {
-                                String url = "https://api.travelapp.example/member/register";
+                                String url = APICommons.URL_SIGNUP;
                                 // Same anonymous-subclass form as above, so RegisterResponseBean
                                 // survives erasure.
                                 JsonAbsRequest<RegisterResponseBean> request = new JsonAbsRequest<RegisterResponseBean>(url) {

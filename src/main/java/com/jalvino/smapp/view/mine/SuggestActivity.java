@@ -12,6 +12,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.SuggestRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.LoginAccountInfo;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -50,7 +51,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initView() {
         // Feedback endpoint, fixed once per screen.
-        mUrl = "https://api.travelapp.example/me/feedback/v2";
+        mUrl = APICommons.URL_SUGGEST;
         mContext = this;
         mTitle = (TextView) findViewById(R.id.tv_title);
         mBackIv = (ImageView) findViewById(R.id.iv_exit);

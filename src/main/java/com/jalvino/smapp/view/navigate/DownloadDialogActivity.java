@@ -29,6 +29,7 @@ import com.jalvino.smapp.bean.request.DownloadRequestBean;
 import com.jalvino.smapp.bean.response.AreaZip;
 import com.jalvino.smapp.bean.response.DownloadListBean;
 import com.jalvino.smapp.bean.response.ScenicZip;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.db.ScenicZipDao;
 import com.jalvino.smapp.download.DownloadService;
 import com.jalvino.smapp.download.core.DownloadEvent;
@@ -166,7 +167,7 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 	}
 
 	private void loadData() {
-		String url = "http://api.scenic-guide.example/scenic/zip/v2";
+		String url = APICommons.API_HOST + APICommons.URL_DOWNLOAD_LIST;
 		final DownloadRequestBean bean = new DownloadRequestBean();
 		bean.setCountry_id(countryId);
 		JsonAbsRequest<DownloadListBean> downloadListsRequest = new JsonAbsRequest<DownloadListBean>(

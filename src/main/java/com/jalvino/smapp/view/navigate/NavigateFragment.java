@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.response.SingleCountryBean;
 import com.jalvino.smapp.bean.response.ViableCountryBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.ACache;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -131,7 +132,7 @@ public class NavigateFragment extends BaseFragment implements XListView.IXListVi
         Log.i("dev", "数据来自网络");
         // Empty, so the request URL ends in a bare "?".
         String needTestData = "";
-        final JsonAbsRequest<ViableCountryBean> request = new JsonAbsRequest<ViableCountryBean>("http://api.guideapp.example/api/area/countrys?" + needTestData) {
+        final JsonAbsRequest<ViableCountryBean> request = new JsonAbsRequest<ViableCountryBean>(APICommons.URL_VIABLE_CONNTRY + needTestData) {
         };
         request.setHttpListener(new HttpListener<ViableCountryBean>() {
 

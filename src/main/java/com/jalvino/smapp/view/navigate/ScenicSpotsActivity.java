@@ -24,6 +24,7 @@ import com.jalvino.smapp.bean.request.CollectionRequest;
 import com.jalvino.smapp.bean.response.AudioBean;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.bean.response.BroadCastPointBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -187,7 +188,7 @@ public class ScenicSpotsActivity extends AppCompatActivity implements View.OnCli
         CollectionRequest myDataBean = new CollectionRequest();
         myDataBean.setFavId(Integer.parseInt(broadCastPoints.get(0).getScenic_id()));
         myDataBean.setType(1);
-        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>("http://api.guideapp.example/add_favorite/v2?") {
+        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_COLLECT) {
         };
         request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {
             @Override

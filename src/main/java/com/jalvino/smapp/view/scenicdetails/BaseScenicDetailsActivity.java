@@ -46,6 +46,7 @@ import com.jalvino.smapp.bean.response.ScenicDetailResponseBean;
 import com.jalvino.smapp.bean.response.ScenicInfoBean;
 import com.jalvino.smapp.bean.response.ScenicSpotsBean;
 import com.jalvino.smapp.bean.response.TileBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.ACache;
@@ -539,7 +540,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
         CollectionRequest requestBean = new CollectionRequest();
         requestBean.setFavId(scenicDetailBean.getId());
         requestBean.setType(1);
-        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>("http://data.guideapp.example/add_favorite/v2?") {
+        JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_COLLECT) {
         };
         request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {
             @Override
@@ -603,7 +604,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
             String accessToken = EncryptionManager.getAccessToken(this);
             if (!accessToken.equals("")) {//登录状态才请求
                 CheckIsFavRequest bean=new CheckIsFavRequest(accessToken,1,scenicDetailBean.getId());
-                JsonAbsRequest<CheckIsFavResponse> request = new JsonAbsRequest<CheckIsFavResponse>("http://data.guideapp.example/api/favorite/check",bean) {
+                JsonAbsRequest<CheckIsFavResponse> request = new JsonAbsRequest<CheckIsFavResponse>(APICommons.URL_CHECK_IS_FAV,bean) {
                 };
                 request.setHttpListener(new HttpListener<CheckIsFavResponse>() {
                     @Override
@@ -644,7 +645,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
 
             }
             Log.i("tracer", "数据来自网络");
-            JsonAbsRequest<ScenicDetailResponseBean> request = new JsonAbsRequest<ScenicDetailResponseBean>("http://data.guideapp.example/api/scenic/" + scenicId, requestBean) {
+            JsonAbsRequest<ScenicDetailResponseBean> request = new JsonAbsRequest<ScenicDetailResponseBean>(APICommons.API_HOST_NEW + APICommons.URL_SCENIC_DETAILL + scenicId, requestBean) {
             };
             request.setHttpListener(new HttpListener<ScenicDetailResponseBean>() {
                 @Override
@@ -1100,7 +1101,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
      */
     public void loadZipData() {
         pd.show();
-        String url = "http://api.guideapp.example/scenic/zip/v2";
+        String url = APICommons.API_HOST + APICommons.URL_DOWNLOAD_LIST;
         DownloadRequestBean downloadRequestBean = new DownloadRequestBean();
         if (scenicDetailBean.getCountry() != null) {
             downloadRequestBean.setCountry_id(scenicDetailBean.getCountry().getId());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.SuggestRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.manager.EncryptionManager;
 import com.jalvino.smapp.utils.DialogUtil;
 import com.jalvino.smapp.utils.LiteHttpUtils;
@@ -50,7 +51,7 @@ public class ErrorMessageActivity extends AppCompatActivity implements View.OnCl
      */
     private void initView() {
         mContext = this;
-        mUrl = "https://api.tourapp.example/me/feedback/v2";
+        mUrl = APICommons.URL_SUGGEST;
         mDialog = new DialogUtil(mContext);
         mTitle = (TextView) findViewById(R.id.tv_title);
         mBackIv = (ImageView) findViewById(R.id.iv_exit);

@@ -1,0 +1,11 @@
+package com.jalvino.smapp.bean.response;
+
+import java.io.Serializable;
+
+public class CateBean implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng social share SDK, which shares through the platforms' apps and servers:
+// the Sina Weibo handler.
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaSsoHandler extends UMSsoHandler {
+
+    public SinaSsoHandler() {
+        super(SHARE_MEDIA.SINA);
+    }
+}
