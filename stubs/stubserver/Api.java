@@ -63,6 +63,10 @@ class Api {
         return lastCodes.get(phone);
     }
 
+    synchronized String[] lastFeedback() {
+        return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);
+    }
+
     /** The JSON reply of an API-host call, or null for an unknown path (404). */
     synchronized Object call(ApiServer.Req r) throws Exception {
         String path = r.path;
@@ -220,6 +224,8 @@ class Api {
                     String img = r.p("img");
                     if (img == null || img.isEmpty()) return err("头像地址为空");
                     m.thirdImg = img;
+                    String nick = r.p("nick"); // the avatar call carries the nickname the screen holds
+                    if (nick != null && !nick.trim().isEmpty()) m.nickName = nick;
                 } else {
                     String nick = r.p("nick");
                     if (nick == null || nick.trim().isEmpty()) return err("昵称不能为空");
@@ -255,7 +261,7 @@ class Api {
             String text = r.p("backContent");
             if (text == null || text.trim().isEmpty()) return err("反馈内容不能为空");
             Member m = member(r);
-            feedback.add(new String[]{m == null ? "" : m.account, r.p("backTitle"), text, now()});
+            feedback.add(new String[]{m == null ? "" : m.account, r.p("backTitle"), text, now(), r.p("contact")});
             return ok(null);
         }
         if (path.equals("/me/comment/list") && r.i("type") != 0) {
@@ -460,9 +466,12 @@ class Api {
         });
         List<Object> scenicTags = new ArrayList<>(), cityTags = new ArrayList<>(), countryTags = new ArrayList<>();
         for (Data.Scenic s : page(hot, 1, 4)) {
+            double dLat = s.radius / 111320.0, dLng = s.radius / (111320.0 * Math.cos(Math.toRadians(s.lat)));
             scenicTags.add(obj("id", String.valueOf(s.id), "name", s.name, "en_name", s.en_name, "th_name", s.th_name,
                     "short_intro", s.short_intro, "intro_pic_id", Data.media(s, s.pic), "city_id", String.valueOf(s.city_id),
-                    "is_hot", "1", "map_type", String.valueOf(s.map_type)));
+                    "is_hot", "1", "map_type", String.valueOf(s.map_type),
+                    "left_top_lat", String.valueOf(s.lat + dLat), "left_top_lng", String.valueOf(s.lng - dLng),
+                    "right_bottom_lat", String.valueOf(s.lat - dLat), "right_bottom_lng", String.valueOf(s.lng + dLng)));
         }
         for (Data.Country c : data.countries) {
             if (!data.hasScenic(c)) continue;

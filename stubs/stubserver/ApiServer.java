@@ -88,6 +88,11 @@ public class ApiServer {
         return api == null ? null : api.code(phone);
     }
 
+    /** The last feedback kept: account ("" when anonymous), title, text, time, contact; or null. */
+    public static String[] lastFeedback() {
+        return api == null ? null : api.lastFeedback();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = start();
         System.out.println("API stand-in server on 127.0.0.1:" + port

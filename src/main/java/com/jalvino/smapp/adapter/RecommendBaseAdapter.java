@@ -145,7 +145,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
                 }
             }
         }
-        LogUtil.i("type", ScenicListFragment.TYPE + "");
+        LogUtil.i("type", this.fromType + "");
         // Resets a recycled row's player display before binding, so progress from the previous
         // item does not carry over.
         myViewHolder.mAudioManagerRelativeLayout.endPlay();

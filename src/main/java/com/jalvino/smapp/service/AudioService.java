@@ -75,8 +75,8 @@ public class AudioService extends Service {
 			LogUtil.i("AudioService获取到的type",String.valueOf(audioData.getType()));
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new SMMediaPlayer();
-				// This listener is attached only when the player is created. audioData here stays
-				// the request from that first call, even after later tracks replace it.
+				// This listener is attached only when the player is created, so the ended track's ids
+				// are read from the player, not from the first request.
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
@@ -90,7 +90,7 @@ public class AudioService extends Service {
 							mMediaPlayer.release();
 							mMediaPlayer.setUrl(null);
 							mMediaPlayer=null;
-							AudioThread.sendMsg(AudioEvent.END_PLAY, null, audioData.getScenicId(), audioData.getSpotId(), audioData.getType(), audioData.getBroadcastId());
+							AudioThread.sendMsg(AudioEvent.END_PLAY, null, ((SMMediaPlayer) mp).getScenic_id(), ((SMMediaPlayer) mp).getSpot_id(), ((SMMediaPlayer) mp).getType(), ((SMMediaPlayer) mp).getBroadcastId());
 							AudioThread.stopAudioThreads();
 							abandonAudioFocus();
 						}else{
@@ -110,6 +110,8 @@ public class AudioService extends Service {
 				});
 			}
 			requestAudioFocus();
+			// A command from the user replaces a call's pause mark, so hanging up no longer resumes.
+			mMediaPlayer.setCode(AudioEvent.PLAYING);
 			try
 			{
 				LogUtil.i("audio_url", audioData.getAudioUrl());

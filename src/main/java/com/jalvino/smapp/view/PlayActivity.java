@@ -217,7 +217,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 play.readyToPlay(explainAudioBean.getIconUrl());
             }else if (code == AudioEvent.NEW_PLAY){
                 play.newPlay(AudioService.mMediaPlayer.getDuration(),
-                        AudioService.mMediaPlayer.getDuration());
+                        AudioService.mMediaPlayer.getCurrentPosition());
                 endTime.setText(DateUtil.getHHMMSS(AudioService.mMediaPlayer.getDuration()));
             }else if(code == AudioEvent.REPLAY) {
                 play.rePlay(AudioService.mMediaPlayer.getDuration(),

@@ -107,7 +107,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
     private boolean isRefresh = true;
     private boolean isLoading = false;
     private boolean noMoreData = false;
-    public static int TYPE = 0;
+    public int TYPE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
                 result.setBanners(banners);
                 result.setScenics(scenics);
                 if (getActivity() != null) {
-                    ACache.get(getActivity()).put(cacheUrl, senicListBean.getResult(), 86400);
+                    ACache.get(getActivity()).put(cacheUrl, result, 86400);
                     adapter.notifyDataSetChanged();
                     setIsLoading(false);
                     Log.i("henry","网络请求成功");
@@ -339,6 +339,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             public void onFailure(HttpException e, Response<SenicListBean> response) {
                 super.onFailure(e, response);
                 pListView.stopRefresh();
+                pListView.stopLoadMore();
                 setIsLoading(false);
             }
 
@@ -346,6 +347,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             public void onCancel(SenicListBean senicListBean, Response<SenicListBean> response) {
                 super.onCancel(senicListBean, response);
                 pListView.stopRefresh();
+                pListView.stopLoadMore();
                 setIsLoading(false);
             }
 

@@ -110,6 +110,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
 
     private Context mContext;
     private ShareDialog shareDialog;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,13 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         }
 
         loadData();
+        // 数据来自网络时，等请求返回后再初始化界面
+        if (!loading) {
+            initData();
+        }
+    }
 
+    private void initData() {
         List<ScenicSpotsBean> scenicSpotsBeen = null;
         if (scenicDetailBean != null) {
             scenicSpotsBeen = scenicDetailBean.getMarkers().getSpots();
@@ -410,7 +417,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
 
             player.readyToPlay(scenicDetailBean.getIntro_pic_id());
         } else if (code == AudioEvent.NEW_PLAY) {
-            player.newPlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getDuration());
+            player.newPlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getCurrentPosition());
         } else if (code == AudioEvent.REPLAY) {
             player.rePlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getCurrentPosition());
         } else if (code == AudioEvent.PAUSE_PLAY) {
@@ -462,7 +469,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         if (null != loginAccountInfo && !TextUtils.isEmpty(loginAccountInfo.getUid())) {
             uid = Integer.parseInt(loginAccountInfo.getUid());
         }
-        String key = "http://api.example/api/scenic/" + explainAudioBean.getScenicId() + "/" + uid;
+        String key = "http://data.guideapp.example/api/scenic/" + explainAudioBean.getScenicId() + "/" + uid;
         ScenicDetailResponseBean asObject = (ScenicDetailResponseBean) ACache.get(this).getAsObject(key);
         if (asObject != null) {
             /** 如果缓存数据存在则读取缓存数据*/
@@ -502,6 +509,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                         LogUtil.i("景区详情数据", scenicDetailBean.toString());
                         pd.cancel();
                         LogUtil.i("henry", "请求成功");
+                        initData();
                     }
 
 
@@ -527,6 +535,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
 
+                loading = true;
                 LiteHttpUtils.getInstance().executeAsync(request);
             }
         }

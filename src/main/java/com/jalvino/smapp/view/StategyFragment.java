@@ -259,6 +259,7 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
                 super.onFailure(e, response);
                 Log.i("dev","网络请求失败："+e.toString());
                 pListView.stopRefresh();
+                pListView.stopLoadMore();
                 setIsLoading(false);
             }
 
@@ -266,6 +267,7 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
             public void onCancel(ActivityListResponse senicList, Response<ActivityListResponse> response) {
                 super.onCancel(senicList, response);
                 pListView.stopRefresh();
+                pListView.stopLoadMore();
                 setIsLoading(false);
             }
 

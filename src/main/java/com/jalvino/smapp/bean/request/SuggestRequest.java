@@ -34,6 +34,8 @@ public class SuggestRequest extends BaseRequestBean {
         private String backContent;
         // 反馈标题
         private String backTitle;
+        // 联系方式
+        private String contact;
         
 		public Param(String backContent, String backTitle) {
 			super();
@@ -52,6 +54,9 @@ public class SuggestRequest extends BaseRequestBean {
 		}
 		public void setBackTitle(String backTitle) {
 			this.backTitle = backTitle;
+		}
+		public void setContact(String contact) {
+			this.contact = contact;
 		}
 	}
 }

@@ -142,15 +142,13 @@ public class ActivityList extends AppCompatActivity implements XListView.IXListV
                 super.onSuccess(activityListResponse, response);
                 LogUtil.i("活动列表返回的数据",activityListResponse.toString());
                 // A short page (for example 7 of 10) means there are no further pages. A full page
-                // turns load-more back on only if it had been turned off.
+                // turns load-more on.
                 if (activityListResponse.getResult().size() < count){
                     setNoMoreData(true);
                     mListView.setPullLoadEnable(false);
                 }else {
-                    if (noMoreData){
-                        setNoMoreData(false);
-                        mListView.setPullLoadEnable(true);
-                    }
+                    setNoMoreData(false);
+                    mListView.setPullLoadEnable(true);
                 }
                 // A refresh drops the old items and restarts at page 1. page only advances after a
                 // success, so a failed load-more retries the same page.

@@ -315,6 +315,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // plane navigator.
                     if (mScenicTagses.get(position).getMap_type().equals("1")) {
                         intent = new Intent(mContext, MapNavigateActivity.class);
+                        ScenicTags tag = mScenicTagses.get(position);
+                        intent.putExtra("center_lat", (Double.parseDouble(tag.getLeft_top_lat()) + Double.parseDouble(tag.getRight_bottom_lat())) / 2);
+                        intent.putExtra("center_lng", (Double.parseDouble(tag.getLeft_top_lng()) + Double.parseDouble(tag.getRight_bottom_lng())) / 2);
                     } else {
                         intent = new Intent(mContext, PlaneNavigateActivity.class);
                     }
@@ -534,9 +537,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 SharedPreferencesUtil.saveSearchHistory(stringBuilder.toString());
 
             }
-            // This splits the string read at entry, before this call's save, so the chips are
-            // built from that earlier value.
-            String[] Arr = searchHistory.split(",");
+            // The chips are built from the history as just saved.
+            String[] Arr = SharedPreferencesUtil.getSearchHistory().split(",");
             mSearchedFL.removeAllViews();
             // At most ten chips are drawn, matching the ten-entry limit.
             for (int i = 0; i < (Arr.length < 10 ? Arr.length : 10); i++) {

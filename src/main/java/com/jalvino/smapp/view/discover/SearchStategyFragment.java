@@ -40,8 +40,10 @@ public class SearchStategyFragment extends BaseFragment implements AdapterView.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i("测试搜索攻略是否运行", "已经运行");
-        // Becomes null when "costategy" is absent from the arguments.
-        stategys  = (List<ActivityEntity>) getArguments().getSerializable("costategy");
+        // Kept as the empty list when "costategy" is absent from the arguments.
+        if (getArguments().getSerializable("costategy") != null) {
+            stategys  = (List<ActivityEntity>) getArguments().getSerializable("costategy");
+        }
     }
 
     /**

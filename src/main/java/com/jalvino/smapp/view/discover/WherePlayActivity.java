@@ -238,9 +238,10 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
         final CheckBox checkBox = (CheckBox) mRl.findViewById(R.id.check_box);
         checkBox.setText(string);
         // An option whose name equals a returned area name is greyed, made unclickable and gets no
-        // listener. The break stops the scan at the first match.
-        for (int i = 0; i < mHaveCountryList.size(); i++) {
-            if (string.equals(mHaveCountryList.get(i).getAreaName())) {
+        // listener. The break stops the scan at the first match. With no areas the loop still runs
+        // once, so every option gets its listener.
+        for (int i = 0; i < Math.max(1, mHaveCountryList.size()); i++) {
+            if (i < mHaveCountryList.size() && string.equals(mHaveCountryList.get(i).getAreaName())) {
                 checkBox.setClickable(false);
                 checkBox.setBackgroundResource(R.drawable.text_gray_bg);
                 checkBox.setTextColor(Color.WHITE);
@@ -294,6 +295,7 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
                 // position is the index this label had in mHaveCountryList when it was added, so
                 // the list order must stay in step with the labels in the flow layout.
                 intent.putExtra("area_mode_country",mHaveCountryList.get(position).getAreaId());
+                intent.putExtra("country_name", mHaveCountryList.get(position).getAreaName());
                 startActivity(intent);
             }
         });

@@ -148,6 +148,8 @@ public class CreatePasswordActivity extends AppCompatActivity implements View.On
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    ToastUtil.showShortToast(CreatePasswordActivity.this, baseResponseBean.getErrorMsg());
                 }
 
                 mDialog.dismiss();

@@ -130,6 +130,8 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(HttpException e, Response<SenicListBean> response) {
                 super.onFailure(e, response);
+                // a failed list counts as an empty one, so the other list still shows
+                onSuccess(new SenicListBean(), response);
             }
         });
         LiteHttpUtils.getInstance().executeAsync(request);
@@ -174,6 +176,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(HttpException e, Response<ActivityListResponse> response) {
                 super.onFailure(e, response);
+                onSuccess(new ActivityListResponse(), response);
             }
         });
         LiteHttpUtils.getInstance().executeAsync(request);

@@ -242,10 +242,11 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 1004) {
             String nickName = data.getStringExtra("nick");
+            mInfo.nickName = nickName;
             mNickName.setText(nickName);
         } else if (resultCode == RESULT_OK) {
             File fildDir = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);
-            String FilePath = "/sdcard";
+            String FilePath = Environment.getExternalStorageDirectory().getPath();
             File files = new File(FilePath, "avatar.png");
             if (requestCode == PHOTO_ZOOM) {
                 Uri uri = data.getData();

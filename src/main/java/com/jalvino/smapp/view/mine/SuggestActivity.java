@@ -132,8 +132,9 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
             });
 
 
-            // The body carries the content, a fixed category label and the token read in initView.
+            // The body carries the content, a fixed category label, the contact and the token read in initView.
             SuggestRequest.Param param = new SuggestRequest.Param(content, "意见反馈");
+            param.setContact(uid);
             jsonAbsRequest.setHttpBody(new JsonBody(new SuggestRequest(accessToken, param)));
             LiteHttpUtils.getInstance().executeAsync(jsonAbsRequest);
         }

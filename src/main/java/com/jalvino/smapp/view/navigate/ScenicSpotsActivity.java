@@ -232,7 +232,7 @@ public class ScenicSpotsActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (code == AudioEvent.NEW_PLAY) {
             if (view != null) {
-                ((AudioManagerRelativeLayout) view).newPlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getDuration());
+                ((AudioManagerRelativeLayout) view).newPlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getCurrentPosition());
             }
         } else if (code == AudioEvent.REPLAY) {
             if (view != null) {
