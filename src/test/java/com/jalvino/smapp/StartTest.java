@@ -1,5 +1,8 @@
 package com.jalvino.smapp;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
@@ -120,7 +123,18 @@ public class StartTest {
         });
         TextView note = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_content);
         assertTrue(note.getText().length() > 0);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        // the APK comes down with a notification; the stand-in's file is not signed like the app,
+        // so the signature check keeps it from the installer
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).size() == 1 && "下载完成".equals(shadowOf(nm).getAllNotifications().get(0).extras
+                        .getCharSequence(Notification.EXTRA_TEXT).toString());
+            }
+        });
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void pressBack(MainActivity main) {
