@@ -190,7 +190,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             // Both views open the comment screen for this scenic id.
             case R.id.tv_comment_hint:
                 Intent commentIntent = new Intent(this, ScenicCommentActivity.class);
-                commentIntent.putExtra("scenicId", explainAudioBean.getScenicId());
+                commentIntent.putExtra("scenicId", String.valueOf(explainAudioBean.getScenicId()));
                 startActivity(commentIntent);
                 break;
             case R.id.iv_play:

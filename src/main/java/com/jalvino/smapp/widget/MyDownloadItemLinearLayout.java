@@ -62,10 +62,15 @@ public class MyDownloadItemLinearLayout extends LinearLayout{
 
   public void setSrollTo(boolean isChecked) {
     if(isChecked) {
-      // A negative scroll x shifts the tools content 90 px to the right. False leaves the current
-      // scroll unchanged.
+      // A negative scroll x shifts the tools content 90 px to the right; false scrolls it back.
       toolsWrapper.scrollTo(-90,0);
+    } else {
+      toolsWrapper.scrollTo(0,0);
     }
+  }
+
+  public void setChecked(boolean checked) {
+    cb.setChecked(checked);
   }
 
   public void setTotalLength(long length) {

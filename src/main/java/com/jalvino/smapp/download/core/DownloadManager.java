@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.jalvino.smapp.bean.db.ScenicZipInfo;
 import com.jalvino.smapp.db.ScenicZipDao;
+import com.jalvino.smapp.utils.FileUtil;
 import com.jalvino.smapp.utils.LogUtil;
 
 import de.greenrobot.event.EventBus;
@@ -81,7 +82,7 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
                     File dirFile = new File(scenicZipInfo.getFolder() + "/scenic/"
                             + scenicZipInfo.getFileName().substring(0, scenicZipInfo.getFileName().lastIndexOf(".")));
                     if (dirFile.exists()) {
-                        dirFile.delete();
+                        FileUtil.delete(dirFile);
                     }
                 }
             }
@@ -125,9 +126,9 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
         String key = createKey(tag);
         if (mDownloaderMap.containsKey(key)) {
             DownloadTask downloader = mDownloaderMap.get(key);
-            if (downloader != null) {
+            if (downloader.isDownloading()) {
                 downloader.cancel();
-            } else {
+            } else {//未开始下载
                 downloader.cancelSilence();
                 scenicZipDao.delete(tag);
                 onDownloadCanceled(downloader.scenicZipInfo);
@@ -227,13 +228,14 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
         event.setUrl(zipInfo.getUrl());
         event.setCid(zipInfo.getCountryId());
         event.setPid(zipInfo.getCityId());
-        event.setStatus(3);
+        event.setStatus(5);
         EventBus.getDefault().post(event);
     }
 
     @Override
     public void onDownloadFailed(int handleCode, ScenicZipInfo zipInfo) {
         LogUtil.i("mika", "下载失败:" + zipInfo.getErrorMsg());
+        mDownloaderMap.remove(String.valueOf(zipInfo.getUrl().hashCode()));
         DownloadEvent event = new DownloadEvent();
         event.setId(zipInfo.getScenicId());
         event.setUrl(zipInfo.getUrl());

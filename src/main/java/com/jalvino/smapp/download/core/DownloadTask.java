@@ -119,6 +119,8 @@ public class DownloadTask implements Runnable {
                 scenicZipInfo.setErrorMsg(e.getMessage());
                 mOnDownloadListener.onDownloadFailed(-1, scenicZipInfo);
                 e.printStackTrace();
+                new File(scenicZipInfo.getFolder() + "/" + scenicZipInfo.getFileName()).delete();
+                return;
             }
             // delete zip
             File file = new File(scenicZipInfo.getFolder() + "/" + scenicZipInfo.getFileName());

@@ -119,6 +119,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         listView.setOnItemClickListener(this);
         patchManager.setOnClickListener(this);
+        btnDelete.setOnClickListener(this);
         checkAllWrapper.setOnClickListener(this);
     }
 
@@ -184,6 +185,20 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
             case R.id.tv_patch_manager:
                 toggle();
                 break;
+            case R.id.ll_check_all_wrapper:
+                checkAll.toggle();
+                for (ScenicZipInfo info : scenicZipInfos) {
+                    info.setIsChecked(checkAll.isChecked());
+                }
+                adapter.notifyDataSetChanged();
+                break;
+            case R.id.btn_delete:
+                for (int i = scenicZipInfos.size() - 1; i >= 0; i--) {
+                    if (scenicZipInfos.get(i).isChecked()) {
+                        deleteOfflineData(i);
+                    }
+                }
+                break;
             default:
                 break;
         }
@@ -217,6 +232,11 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         // Adapter index = list position minus header count. With one header, tapping position 1
         // opens record 0.
         ScenicZipInfo scenicZipInfp = scenicZipInfos.get(position - listView.getHeaderViewsCount());
+        if (isEditMode) {//编辑模式下点击为勾选
+            scenicZipInfp.setIsChecked(!scenicZipInfp.isChecked());
+            ((MyDownloadItemLinearLayout) view).setChecked(scenicZipInfp.isChecked());
+            return;
+        }
         // Waiting or running rows pause. Not-started, failed or paused rows start. Any other
         // status is ignored.
         switch (scenicZipInfp.getDownloadStatus()) {
@@ -289,13 +309,16 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                 ((MyDownloadItemLinearLayout) view).setTipText(status);
                 ((MyDownloadItemLinearLayout) view).setProgress(event.getProgress());
             }
-            // Only a status 2 event is written back to the record, and it is stored as 1. Other
-            // statuses and the progress reach only the visible row.
+            // The event's status is written back to the record (2 is stored as 1), so taps and
+            // redrawn rows follow it.
             switch (status) {
                 case 2://下载中
                     if (scenicZip != null) {
                         scenicZip.setDownloadStatus(1);
                     }
+                    break;
+                default:
+                    scenicZip.setDownloadStatus(status);
                     break;
             }
             break;
@@ -336,6 +359,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
             ((MyDownloadItemLinearLayout) convertView).setDownloadBtn(scenicZipInfp.getDownloadStatus(),progress);
             ((MyDownloadItemLinearLayout) convertView).setTipText(scenicZipInfp.getDownloadStatus());
             ((MyDownloadItemLinearLayout) convertView).setSrollTo(isEditMode);
+            ((MyDownloadItemLinearLayout) convertView).setChecked(scenicZipInfp.isChecked());
             // Status 6 rows always show 100, since loadData never recomputes their loaded length.
             if (scenicZipInfp.getDownloadStatus() == 6) {
                 ((MyDownloadItemLinearLayout) convertView).setProgress(100);

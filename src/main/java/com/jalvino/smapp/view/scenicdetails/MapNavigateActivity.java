@@ -460,8 +460,9 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                 final TextView nameText = (TextView) markerLayout.findViewById(R.id.nameText);
 
                 // POI markers are added only after their icon loads, so they join mMarkers later
-                // than spots. A failed or cancelled load adds no marker.
-                ImageLoader.getInstance().loadImage(spdata.getIcon_pic_url(), new ImageLoadingListener() {
+                // than spots. A failed or cancelled load adds no marker. Loaded into the marker's
+                // own view, so two points with the same icon don't cancel each other's load.
+                ImageLoader.getInstance().displayImage(spdata.getIcon_pic_url(), markerPic, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
