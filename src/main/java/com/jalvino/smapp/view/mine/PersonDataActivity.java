@@ -242,7 +242,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 1004) {
             String nickName = data.getStringExtra("nick");
-            //XX mInfo.nickName = nickName;
+            mInfo.nickName = nickName;
             mNickName.setText(nickName);
         } else if (resultCode == RESULT_OK) {
             File fildDir = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);

@@ -575,6 +575,8 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
             pd.setCanceledOnTouchOutside(false);
         }
         pd.show();
+        url = "http://data.guideapp.example/api/scenic/" + scenicId + "/" + uid;//缓存key值
+        aCache = ACache.get(this);
         if (getExternalFilesDir("scenics") != null) {
             String targetPath = getExternalFilesDir("scenics").getAbsolutePath() + "/scenic/" + scenicId + "/" + scenicId + ".json";
             File targetFile = new File(targetPath);
@@ -594,8 +596,6 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                 return;
             }
         }
-        url = "http://data.guideapp.example/api/scenic/" + scenicId + "/" + uid;//缓存key值
-        aCache = ACache.get(this);
         ScenicDetailResponseBean scenicResponse = (ScenicDetailResponseBean) aCache.getAsObject(url);
         if (scenicResponse != null) {//第二次加载
 
@@ -723,7 +723,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                         File temp = new File(s);
                         if (temp.exists()) {
 
-                            pics.get(i).setPic_url(s);
+                            pics.get(i).setPic_url("file://" + s);
                         }
                     }
 
@@ -760,7 +760,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                 //判断本地是否存在此图片
                 File temp = new File(map_pic);
                 if (temp.exists()) {
-                    scenicDetailBean.setIntro_pic_id("file://" + map_pic);
+                    scenicDetailBean.setMap_pic("file://" + map_pic);
                 }
             }
             //Audio
@@ -807,7 +807,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                     //判断本地是否存在此图片
                     File temp = new File(road_card_map_pic);
                     if (temp.exists()) {
-                        info.setRoad_card_pic("file://" + road_card_map_pic);
+                        info.setRoad_card_map_pic("file://" + road_card_map_pic);
                     }
                 }
 
@@ -820,7 +820,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                     //判断本地是否存在此文件
                     File temp = new File(road_audio_id);
                     if (temp.exists()) {
-                        info.setRoad_card_pic("file://" + road_audio_id);
+                        info.setRoad_audio_id("file://" + road_audio_id);
                     }
                 }
                 scenicDetailBean.setInfo(info);
@@ -856,7 +856,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                         //判断本地是否存在此图片
                         File temp = new File(pic_url);
                         if (temp.exists()) {
-                            broadcast_points.get(k).setIcon_url("file://" + pic_url);
+                            broadcast_points.get(k).setPic_url("file://" + pic_url);
                         }
                     }
                     List<PicBean> broadcastPics = broadcast_points.get(k).getPics();

@@ -1,7 +1,6 @@
 package com.jalvino.smapp.view.scenicdetails;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -23,8 +22,6 @@ public class InDoorSpotMarker extends BaseMarker implements View.OnClickListener
     public static final float SPOT_MARKER_HEIGHT_RATIO = 0.071428575f;
 
     private ImageButton imageButton;
-
-    private ScenicSpotsBean scenicSpotsBean;
 
     public InDoorSpotMarker(Context context, ScenicSpotsBean scenic_spot) {
         this.scenicSpotsBean = scenic_spot;
@@ -62,7 +59,6 @@ public class InDoorSpotMarker extends BaseMarker implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(imageButton.getContext(), ScenicSpotsActivity.class);
-        imageButton.getContext().startActivity(intent);
+        ScenicSpotsActivity.open(imageButton.getContext(), scenicSpotsBean.getName(), scenicSpotsBean.getBroadcast_points());
     }
 }

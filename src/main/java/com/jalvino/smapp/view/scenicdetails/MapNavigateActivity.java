@@ -174,7 +174,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                         googleTileUrl = AMapUtil.getGoogleMapTileUrl(random.nextInt(3)) + "&x=" + x + "&y=" + y + "&z=" + zoom;
                         Log.i("henry", "googleTileUrl: " + googleTileUrl);
                     }
-                } else {//在线
+                } else if (scenicDetailBean != null) {//在线，详情加载之后
                     // This path must match the entries built by getMyTileList exactly, because
                     // membership is tested with contains.
                     String url = "/scenic/" + scenicDetailBean.getId() + "/map/" + zoom + "/compose_gmap_m_zh-CN_cn_" + x + "_" + y + ".png";
@@ -597,6 +597,9 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
             currentZoom = cameraPosition.zoom;
         }
         LogUtil.i("henry","测试定位");
+        if (scenicDetailBean == null) {//详情尚未加载
+            return;
+        }
         if (cameraPosition.zoom > scenicDetailBean.getTiles_level().getMax_level()) {
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cameraPosition.target, scenicDetailBean.getTiles_level().getMax_level()));
             Toast.makeText(MapNavigateActivity.this, getResources().getString(R.string.map_can_not_be_larger), Toast.LENGTH_SHORT).show();
@@ -697,7 +700,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (msg.what == 1) {
+                if (msg.what == 1 && isRuning) {
                     // Cleared before restarting, so every fix after the first goes to
                     // onContinuousLocation instead of the one-shot band check.
                     onceLocation = false;
@@ -863,6 +866,9 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                 return;
             }
         } else {
+            // 关闭自动导览：停掉定时重启定位的线程
+            isRuning = false;
+            threadShow = null;
             if (locationClient != null) {
                 locationClient.stop();
             } else {

@@ -376,7 +376,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
             }
 
             indexText[0] = (TextView) markerLayout.findViewById(R.id.indexText);
-            indexText[0].setText(scenicSpot.getIndex());
+            indexText[0].setText(String.valueOf(scenicSpot.getIndex()));
 
             MarkerOptions markerOptions = new MarkerOptions()
                     .zIndex(MARKER_Z_INDEX)

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jalvino.smapp.audio.AudioUtil;
+import com.jalvino.smapp.bean.ExplainAudioBean;
 import com.jalvino.smapp.bean.response.AudioBean;
 import com.jalvino.smapp.bean.response.BroadCastPointBean;
 import com.jalvino.smapp.bean.response.ScenicSpotsBean;
@@ -76,12 +77,8 @@ public class OutDoorSpotMarker extends BaseMarker implements View.OnClickListene
         if (audioBean == null) {
             Toast.makeText(context, "没有播报数据", Toast.LENGTH_SHORT).show();
         } else {
-            intent.putExtra("audio_url", audioBean.getAudio_url());
-            intent.putExtra("image_url", poi.getIcon_url());
-            intent.putExtra("broadcastId", poi.getId());
-            intent.putExtra("scenic_id", scenicId);
-            intent.putExtra("spot_id", scenicSpotsBean.getId());
-            intent.putExtra("type", 2);
+            intent.putExtra("audioData", new ExplainAudioBean(audioBean.getAudio_id(), poi.getName(), poi.getIntro(), poi.getIcon_url(),
+                    audioBean.getAudio_url(), poi.getId(), scenicSpotsBean.getId(), scenicId, 2));
             context.startService(intent);
         }
     }

@@ -282,6 +282,7 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
             List<MarkersBean.ScenicPointData> poiDatas = poi.getPois_data();
             for (MarkersBean.ScenicPointData poiData : poiDatas) {
                 PoisMarker poisMarker = markersManager.getPoisMarker();
+                poisMarker.setScenicPoint(this, poiData, markersManager);
 
                 poisMarker.setWidth(markerWidth);
                 poisMarker.setHeight(markerHeight);

@@ -129,10 +129,11 @@ public class VoiceManagerDialog extends Dialog implements View.OnClickListener, 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This cast assumes act is a MapNavigateActivity whenever the box can be checked.
-        // setChecked(false) re-enters this method with false before the rest of this call runs.
+        // setChecked(false) re-enters this method with false, which shows and posts the closed state.
         if (isChecked && !((MapNavigateActivity) act).isInScenice()) {
             autoNaviBtn.setChecked(false);
             Toast.makeText(getContext(), getContext().getString(R.string.auto_navigate_unuasable), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (isChecked) {
