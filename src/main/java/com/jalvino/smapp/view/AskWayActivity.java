@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.response.ScenicDetailBean;
+import com.jalvino.smapp.manager.PlayManager;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.LogUtil;
 
@@ -79,14 +80,9 @@ public class AskWayActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
 
-                Intent service = new Intent(this, AudioService.class);
-                // The road audio id is sent under the "audio_url" key, together with type 3.
-                service.putExtra("audio_url", audioId);
-                service.putExtra("image_url", scenicDetailBean.getIntro_pic_id());
-                service.putExtra("scenic_id", scenicDetailBean.getId());
-                service.putExtra("scenicName", scenicDetailBean.getName());
-                service.putExtra("type", 3);
-                startService(service);
+                // The road audio id is the audio's URL; it plays as type 3.
+                PlayManager.play(this, -1, scenicDetailBean.getName(), "", scenicDetailBean.getIntro_pic_id(), audioId,
+                        -1, -1, scenicDetailBean.getId(), 3);
                 break;
         }
     }

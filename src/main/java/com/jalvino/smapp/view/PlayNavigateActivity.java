@@ -28,6 +28,7 @@ import com.jalvino.smapp.bean.response.AudioBean;
 import com.jalvino.smapp.bean.response.ScenicDetailBean;
 import com.jalvino.smapp.bean.response.ScenicInfoBean;
 import com.jalvino.smapp.manager.DisplayImageOptionManager;
+import com.jalvino.smapp.manager.PlayManager;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.SPUtil;
 import com.jalvino.smapp.widget.AudioManagerRelativeLayout;
@@ -117,6 +118,8 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
         more.setOnClickListener(this);
         roadCardPic.setOnClickListener(this);
         roadCardMapPic.setOnClickListener(this);
+        roadCardMapPicture.setOnClickListener(this);
+        play.setOnClickListener(this);
         requestTrafficCard.setOnClickListener(this);
         backIv.setOnClickListener(this);
         userGuide.setOnClickListener(this);
@@ -200,12 +203,8 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
                 this.finish();
                 break;
             case R.id.player:
-                Intent intent = new Intent(PlayNavigateActivity.this, AudioService.class);
-                intent.putExtra("audio_url", audioBean.getAudio_url());
-                intent.putExtra("image_url", scenicDetailBean.getIntro_pic_id());
-                intent.putExtra("scenic_id", scenicDetailBean.getId());
-                intent.putExtra("type", 1);
-                startService(intent);
+                PlayManager.play(PlayNavigateActivity.this, audioBean.getAudio_id(), scenicDetailBean.getName(), scenicDetailBean.getIntro(),
+                        scenicDetailBean.getIntro_pic_id(), audioBean.getAudio_url(), -1, -1, scenicDetailBean.getId(), 1);
                 break;
             case R.id.iv_request_traffic_info:
                 Intent intent1 = new Intent(this, AskWayActivity.class);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.audio.AudioUtil;
+import com.jalvino.smapp.bean.ExplainAudioBean;
 import com.jalvino.smapp.bean.response.AudioBean;
 import com.jalvino.smapp.bean.response.ScenicDetailBean;
 import com.jalvino.smapp.utils.NetUtils;
@@ -110,9 +111,9 @@ public class ScenicDetailDialog extends Dialog implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.ll_comment :
                 Intent intent = new Intent(mContext, ScenicCommentActivity.class);
-                // The comment screen uses the id passed to the constructor, while the play screen
-                // below uses the bean's own id.
-                intent.putExtra("scenicId", scenicId);
+                // The comment screen uses the id passed to the constructor (read as a String), while
+                // the play screen below uses the bean's own id.
+                intent.putExtra("scenicId", String.valueOf(scenicId));
                 mContext.startActivity(intent);
                 break;
             case R.id.ll_navigation :
@@ -128,12 +129,8 @@ public class ScenicDetailDialog extends Dialog implements View.OnClickListener{
                 }
                 //播放介绍页
                 Intent playIntent = new Intent(mContext, PlayActivity.class);
-                playIntent.putExtra("scenicId", scenicDetailBean.getId());
-                playIntent.putExtra("scenicIntro", scenicDetailBean.getIntro());
-                playIntent.putExtra("audio", audio);
-                playIntent.putExtra("scenicPicUrl", scenicDetailBean.getIntro_pic_id());
-                playIntent.putExtra("scenicName", scenicDetailBean.getName());
-                playIntent.putExtra("scenicIsFavor", scenicDetailBean.getIs_fav());
+                playIntent.putExtra("audioData", new ExplainAudioBean(audio.getAudio_id(), scenicDetailBean.getName(), scenicDetailBean.getIntro(),
+                        scenicDetailBean.getIntro_pic_id(), audio.getAudio_url(), -1, -1, scenicDetailBean.getId(), 1));
                 mContext.startActivity(playIntent);
                 dismiss();
                 break;
@@ -141,6 +138,7 @@ public class ScenicDetailDialog extends Dialog implements View.OnClickListener{
                 Intent playNavIntent = new Intent(mContext,PlayNavigateActivity.class);
                 // The whole bean goes in as an extra, so it must stay Parcelable or Serializable.
                 playNavIntent.putExtra("scenicDetailBean", scenicDetailBean);
+                playNavIntent.putExtra("scenicImg", scenicDetailBean.getIntro_pic_id());
                 mContext.startActivity(playNavIntent);
                 break;
 

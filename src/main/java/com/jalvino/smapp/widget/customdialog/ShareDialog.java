@@ -1,5 +1,6 @@
 package com.jalvino.smapp.widget.customdialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
 import com.jalvino.smapp.utils.CollectManager;
+import com.jalvino.smapp.utils.ShareUtil;
 import com.jalvino.smapp.utils.ToastUtil;
 import com.jalvino.smapp.view.SpotPlayActivity;
 import com.jalvino.smapp.view.scenicdetails.BaseScenicDetailsActivity;
@@ -145,7 +147,27 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
             case R.id.tv_share_dialog_cancel:
                 dismiss();
                 break;
+
+            case R.id.ll_share_to_weixin:
+                share(ShareUtil.WEIXIN);
+                break;
+
+            case R.id.ll_share_to_friend_circle:
+                share(ShareUtil.WEIXIN_CIRCLE);
+                break;
+
+            case R.id.ll_share_to_sina:
+                share(ShareUtil.SINA);
+                break;
+
+            case R.id.ll_share_to_qq:
+                share(ShareUtil.QQ);
+                break;
         }
+    }
+
+    private void share(int platform) {
+        ShareUtil.directShare((Activity) mContext, title, linkUrl, title, picUrl, platform);
     }
 
     private void collect(){
@@ -159,6 +181,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                     // shows the server's message and leaves is_fav and the icon unchanged.
                     is_fav = 1;
                     collectIv.setImageResource(R.mipmap.icon_favered);
+                    // 通知宿主收藏已完成
+                    if (clickCollectListener != null) {
+                        clickCollectListener.clickCollect();
+                    }
                     // A BaseScenicDetailsActivity host is told directly. From SpotPlayActivity the
                     // new state is posted on EventBus as the string "1" or "0". Other hosts see
                     // only the icon change.
