@@ -178,8 +178,8 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                     // This path must match the entries built by getMyTileList exactly, because
                     // membership is tested with contains.
                     String url = "/scenic/" + scenicDetailBean.getId() + "/map/" + zoom + "/compose_gmap_m_zh-CN_cn_" + x + "_" + y + ".png";
-                    // Built once on the first online tile request from the scenic's tile list. It
-                    // needs scenicDetailBean to be loaded before online tiles are requested.
+                    // Built once on the first online tile request from the scenic's tile list; before
+                    // the detail has loaded, no online tile is given.
                     if (myTiles == null) {
                         myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTitles(), scenicDetailBean.getId());
                     }
