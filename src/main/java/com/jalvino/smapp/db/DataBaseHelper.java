@@ -17,16 +17,13 @@ import java.sql.SQLException;
 public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static DataBaseHelper instance;
-    private final Context appContext;
 
     private DataBaseHelper(Context context) {
         super(context, Commons.DB_NAME, null, Commons.DB_VERSION);
-        appContext = context;
     }
 
-    /** One helper per application (a new application, e.g. a restarted one, gets its own). */
     public static synchronized DataBaseHelper getHelper(Context context) {
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new DataBaseHelper(context.getApplicationContext());
         }
         return instance;
