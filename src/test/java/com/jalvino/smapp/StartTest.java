@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvino.smapp.view.LauncherActivity;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +97,10 @@ public class StartTest {
         MainActivity first = launch();
         View guide = first.findViewById(R.id.user_guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        Drawable firstImage = ((ImageView) guide).getDrawable();
         guide.performClick();
         assertEquals(View.VISIBLE, guide.getVisibility());
+        assertNotSame(firstImage, ((ImageView) guide).getDrawable());
         guide.performClick();
         assertEquals(View.GONE, guide.getVisibility());
         assertEquals(View.GONE, launch().findViewById(R.id.user_guide).getVisibility());
