@@ -310,7 +310,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
                 response.printInfo(); //output detail log  打印成功的请求状态
                 mDialogUtil.dismiss();
                 String imageUrl = response1.getResult().getFiles().get(0).getUrl();
-                imageUrl = imageUrl.replace("http:/203.0.113.10", "http://image.travelguide.example/");
+                imageUrl = imageUrl.replace("http:/203.0.113.10", APICommons.IMAGE_SERVER_SCENIC);
                 changeHeadView(imageUrl);
                 mSelectDialog.dismiss();
             }
