@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -315,6 +316,12 @@ class Data {
     private static void add(ZipOutputStream zos, String name, byte[] bytes) throws IOException {
         ZipEntry e = new ZipEntry(name);
         e.setTime(0);
+        // media are stored as they are, like a real package: its size is that of its files
+        e.setMethod(ZipEntry.STORED);
+        e.setSize(bytes.length);
+        CRC32 crc = new CRC32();
+        crc.update(bytes);
+        e.setCrc(crc.getValue());
         zos.putNextEntry(e);
         zos.write(bytes);
         zos.closeEntry();

@@ -133,9 +133,9 @@ public class NavigateTest {
         leaveRow(102, 11, 0, 6, serverZip(102).length, null);        // an older version
         leaveRow(103, 12, 1, 1, serverZip(103).length, new byte[10]); // paused, part on disk
         DownloadDialogActivity chooser = chooser(page(launch()));
-        assertEquals("大皇宫(0.01M)\n已下载\n", row(chooser, 101));
-        assertEquals("卧佛寺(0.01M)\n更新\n", row(chooser, 102));
-        assertEquals("双龙寺(0.01M)\n已暂停\n", row(chooser, 103));
+        assertEquals("大皇宫(1.29M)\n已下载\n", row(chooser, 101));
+        assertEquals("卧佛寺(1.05M)\n更新\n", row(chooser, 102));
+        assertEquals("双龙寺(0.82M)\n已暂停\n", row(chooser, 103));
         // ticking; the downloaded package can't be ticked
         tick(chooser, 103);
         tick(chooser, 101);
@@ -164,7 +164,7 @@ public class NavigateTest {
         assertEquals(APICommons.OFFLINE_HOST + "/package/103.zip", info.getUrl());
         assertNull(nextDownloadIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("双龙寺(0.01M)\n0%\n", row(chooser, 103));
+        assertEquals("双龙寺(0.82M)\n0%\n", row(chooser, 103));
         assertEquals(chooser.getString(R.string.download_offline_package), download.getText().toString());
     }
 
@@ -179,6 +179,9 @@ public class NavigateTest {
         final DownloadDialogActivity chooser = chooser(page);
         tick(chooser, 101);
         tick(chooser, 102);
+        // the running total of the ticked packages (shown from 1M up)
+        assertEquals(chooser.getString(R.string.download_offline_package) + "(2.33M)",
+                ((Button) chooser.findViewById(R.id.btn_download)).getText().toString());
         chooser.findViewById(R.id.btn_download).performClick();
         deliverStarts();
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -296,7 +299,7 @@ public class NavigateTest {
         deliverStarts();
         final File part = new File(chooser.getExternalFilesDir("scenics"), "103.zip");
         TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return !part.exists() && row(chooser, 103).equals("双龙寺(0.01M)\n"); }
+            public Boolean call() { return !part.exists() && row(chooser, 103).equals("双龙寺(0.82M)\n"); }
         });
         assertEquals(1, new ScenicZipDao(chooser).query(APICommons.OFFLINE_HOST + "/package/103.zip").get(0).getDownloadStatus());
         tick(chooser, 103);
