@@ -206,6 +206,14 @@ public class DiscoverTest {
     public void moneyConvertsSwapsAndPicksCurrency() throws Exception {
         final MoneyActivity money = open(MoneyActivity.class, tile(R.id.ll_money));
         waitText(money, R.id.tv_rate, "汇率为： 5.3700");
+        // onCreate and onResume both ask for the rate; let the second answer land before the swap
+        final long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
         EditText amount = (EditText) money.findViewById(R.id.editText);
         amount.setText("100");
         assertEquals("537.00", text(money, R.id.tv_to_num));
