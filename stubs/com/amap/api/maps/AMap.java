@@ -29,7 +29,6 @@ public class AMap {
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private LocationSource locationSource;
-    private Location myLocation;
 
     AMap() {
     }
@@ -85,8 +84,8 @@ public class AMap {
     }
 
     /**
-     * Enabling the location layer activates the location source, which hands its positions back
-     * (getMyLocation); disabling it deactivates the source.
+     * Enabling the location layer activates the location source (no layer is drawn, so the
+     * positions it hands back are not kept); disabling it deactivates the source.
      */
     public void setMyLocationEnabled(boolean enabled) {
         if (locationSource == null) {
@@ -96,16 +95,11 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             });
         } else {
             locationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the AMap map SDK, which renders through Android-only native libraries:
-// a marker on the map, keeping its position, title, snippet, icons, object, visibility and
-// whether its info window is shown; remove() takes it off the map's marker list.
+// a marker on the map, keeping its position, title, object, visibility and whether its info
+// window is shown; snippet, icons and period only draw, so they are not kept. remove() takes it
+// off the map's marker list.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -10,9 +11,6 @@ public final class Marker {
     private final List<Marker> onMap;
     private LatLng position;
     private String title;
-    private String snippet;
-    private ArrayList<BitmapDescriptor> icons;
-    private int period;
     private Object object;
     private boolean visible = true;
     private boolean infoWindowShown;
@@ -24,8 +22,6 @@ public final class Marker {
         this.onMap = onMap;
         position = options.position;
         title = options.title;
-        icons = options.icons;
-        period = options.period;
     }
 
     public LatLng getPosition() {
@@ -44,33 +40,16 @@ public final class Marker {
         this.title = title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
-    public ArrayList<BitmapDescriptor> getIcons() {
-        return icons;
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        icons = new ArrayList<>();
-        icons.add(icon);
     }
 
     public void setIcons(ArrayList<BitmapDescriptor> icons) {
-        this.icons = icons;
-    }
-
-    public int getPeriod() {
-        return period;
     }
 
     public void setPeriod(int period) {
-        this.period = period;
     }
 
     public Object getObject() {
