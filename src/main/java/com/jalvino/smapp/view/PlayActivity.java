@@ -182,7 +182,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 // Built lazily once and reused for later taps.
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(this, explainAudioBean.getName(),
-                            explainAudioBean.getIconUrl(), null, metrics, explainAudioBean.getScenicId(), 1, 0);
+                            explainAudioBean.getIconUrl(), "", metrics, explainAudioBean.getScenicId(), 1, 0);
                 }
                 shareDialog.show();
                 break;

@@ -24,6 +24,7 @@ import com.jalvino.smapp.view.navigate.ScenicSpotsActivity;
 import com.jalvino.smapp.view.scenicdetails.MapNavigateActivity;
 import com.jalvino.smapp.widget.AudioManagerRelativeLayout;
 import com.jalvino.smapp.widget.customdialog.ShareDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class ScreensTest extends AudioTestBase {
         intro.findViewById(R.id.iv_actionbar_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof ShareDialog && menu.isShowing());
+        menu.findViewById(R.id.ll_share_to_weixin).performClick();
+        String shared = UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getShareContent();
+        assertTrue(shared, shared.startsWith("大皇宫"));
         menu.findViewById(R.id.tv_share_dialog_cancel).performClick();
         intro.findViewById(R.id.tv_comment_hint).performClick();
         Intent comments = next(intro);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.TestSupport;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -225,7 +227,7 @@ public class NavigateTest {
     @Test
     public void myDownloadsPauseKeepsProgressAndTapResumes() throws Exception {
         byte[] zip = serverZip(104);
-        leaveRow(104, 21, 1, 1, zip.length, new byte[0]);
+        leaveRow(104, 21, 1, 1, zip.length, Arrays.copyOf(zip, zip.length / 4));
         blocked = new CountDownLatch(1);
         EventBus.getDefault().register(this);
         final MyDownloadActivity mine = myDownloads(launch());
@@ -251,6 +253,8 @@ public class NavigateTest {
         ScenicZipInfo row = new ScenicZipDao(mine).query(APICommons.OFFLINE_HOST + "/package/104.zip").get(0);
         assertTrue(part.length() > 0);
         assertEquals(part.length(), row.getLoadedFileLength());
+        ProgressBar bar = (ProgressBar) list.findViewWithTag(104).findViewById(R.id.pb_donwload);
+        assertEquals(row.getLoadedFileLength() * 100 / zip.length, bar.getProgress());
         // the next tap resumes
         tap(list);
         assertEquals(ACTION_DOWNLOAD, nextDownloadIntent().getAction());

@@ -244,14 +244,20 @@ public class ScenicMapTest {
         TestSupport.waitFor(() -> wrapper.getChildAt(0) instanceof GestureImageView);
         GestureImageView plan = (GestureImageView) wrapper.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        View stage = null, shrine = null, gate = null;
+        View stage = null, shrine = null, gate = null, gateButton = null;
         for (int i = 1; i < wrapper.getChildCount(); i++) {
             View v = wrapper.getChildAt(i);
             if (v instanceof OutDoorMarkerRelativeLayout) stage = v;
             else if (v instanceof ImageButton) shrine = v; // the points of interest come first
-            else if (v instanceof TextView && "仁王门".equals(((TextView) v).getText().toString())) gate = v;
+            else if (v instanceof TextView && "仁王门".equals(((TextView) v).getText().toString())) {
+                gate = v;
+                gateButton = wrapper.getChildAt(i - 1);
+            }
         }
-        assertNotNull(gate); // a point of interest, with its name
+        assertNotNull(gate); // a point of interest, with its name shown on a tap
+        assertEquals(View.INVISIBLE, gate.getVisibility());
+        gateButton.performClick();
+        assertEquals(View.VISIBLE, gate.getVisibility());
         // 清水舞台 sits at (200, 120) of the 400 x 300 plan: 30 plan pixels above its centre
         assertEquals(plan.getImageX(), (stage.getLeft() + stage.getRight()) / 2f, 1);
         assertEquals(plan.getImageY() - 30 * plan.getScale(), stage.getBottom(), 1);

@@ -1,6 +1,8 @@
 package com.jalvino.smapp.scenicdetails;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -99,7 +101,7 @@ public class ScenicMenuTest {
     @Test
     public void photosOpenFromTheGridIntoThePager() throws Exception {
         MapNavigateActivity screen = open(MapNavigateActivity.class, "大皇宫", "曼谷王朝的皇家宫殿群");
-        screen.findViewById(R.id.tv_pic_num).performClick();
+        screen.findViewById(R.id.tv_pic_txt).performClick();
         ScenicPhotoActivity photos = next(screen, ScenicPhotoActivity.class);
         GridView grid = (GridView) photos.findViewById(R.id.gv_scenic_photos);
         assertEquals(2, grid.getAdapter().getCount());
@@ -218,6 +220,10 @@ public class ScenicMenuTest {
         SocializeEntity shared = UMServiceFactory.getUMSocialService("com.umeng.share").getEntity();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertTrue(shared.getShareContent(), shared.getShareContent().startsWith("浅草寺"));
+        // copy the sheet's link
+        sheet.findViewById(R.id.ll_copy_link).performClick();
+        assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ClipboardManager) reopened.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         // report an error
         sheet.findViewById(R.id.ll_report_error).performClick();
         ErrorMessageActivity report = next(reopened, ErrorMessageActivity.class);

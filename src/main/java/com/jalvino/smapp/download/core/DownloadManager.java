@@ -216,6 +216,7 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
         event.setCid(zipInfo.getCountryId());
         event.setPid(zipInfo.getCityId());
         event.setLoadedFileLenght(zipInfo.getLoadedFileLength());
+        event.setProgress((int)(zipInfo.getLoadedFileLength() * 100L / zipInfo.getOriginalFileLength()));
         event.setStatus(3);
         EventBus.getDefault().post(event);
     }

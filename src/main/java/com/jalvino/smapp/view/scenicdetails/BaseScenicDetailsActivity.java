@@ -377,6 +377,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
         maskIv.setOnClickListener(this);
         playTools.setOnClickListener(this);
         picCount.setOnClickListener(this);
+        picTv.setOnClickListener(this);
         scenicbgIv.setOnClickListener(this);
         userGuide.setOnClickListener(this);
     }

@@ -32,6 +32,7 @@ public class PoisMarker extends BaseMarker implements View.OnClickListener{
         this.markersManager=markersManager;
         imageButton=new ImageButton(context);
         imageButton.setClickable(true);
+        imageButton.setOnClickListener(this);
         tipTv=new TextView(context);
         tipTv.setText(scenicPoint.getName());
         // INVISIBLE keeps the label measured and laid out, so invalidateLocation can size it

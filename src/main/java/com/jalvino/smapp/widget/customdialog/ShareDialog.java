@@ -2,6 +2,8 @@ package com.jalvino.smapp.widget.customdialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,6 +164,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 
             case R.id.ll_share_to_qq:
                 share(ShareUtil.QQ);
+                break;
+
+            case R.id.ll_copy_link:
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(title, linkUrl));
+                ToastUtil.showShortToast(mContext, R.string.copy_link_success);
                 break;
         }
     }
