@@ -87,9 +87,9 @@ public class SMaoApplication extends Application implements Thread.UncaughtExcep
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread thread, Throwable ex) {
-        System.exit(0);
         Intent intent = new Intent(this, LauncherActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        System.exit(0);
     }
 }

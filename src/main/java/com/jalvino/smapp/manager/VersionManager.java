@@ -191,7 +191,7 @@ public class VersionManager {
                                             long currentTime = System.currentTimeMillis();
                                             if (currentTime - mLastTime > 500) {
                                                 mBuilder.setContentText("正在下载...");
-                                                mBuilder.setProgress(100, (int) ((100 * len) / total), false);
+                                                mBuilder.setProgress(100, total > 0 ? (int) ((100 * len) / total) : 0, total <= 0);
                                                 updateNotification();
                                                 mLastTime = currentTime;
                                             }

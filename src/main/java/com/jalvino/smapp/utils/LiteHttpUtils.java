@@ -4,7 +4,7 @@ import com.litesuits.http.LiteHttp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class LiteHttpUtils {
-    private static LiteHttp instance = null;
+    private static volatile LiteHttp instance = null;
 
     /**
      * 获取LiteHttp实例

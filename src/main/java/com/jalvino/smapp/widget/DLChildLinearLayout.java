@@ -25,10 +25,12 @@ public class DLChildLinearLayout extends LinearLayout {
 
     public DLChildLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public DLChildLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {

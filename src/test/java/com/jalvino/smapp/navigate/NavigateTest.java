@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -233,6 +234,12 @@ public class NavigateTest {
         final MyDownloadActivity mine = myDownloads(launch());
         final ListView list = (ListView) mine.findViewById(R.id.lv_download_list);
         assertTrue(item(list).contains("已暂停，点击继续下载"));
+        // the header line takes no tap
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, list.getChildAt(0).getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(nextDownloadIntent());
         tap(list);
         Intent start = nextDownloadIntent();
         assertEquals(ACTION_DOWNLOAD, start.getAction());
@@ -254,6 +261,12 @@ public class NavigateTest {
         assertTrue(part.length() > 0);
         assertEquals(part.length(), row.getLoadedFileLength());
         ProgressBar bar = (ProgressBar) list.findViewWithTag(104).findViewById(R.id.pb_donwload);
+        assertEquals(row.getLoadedFileLength() * 100 / zip.length, bar.getProgress());
+        // also when the rows are drawn again (batch edit on and off)
+        mine.findViewById(R.id.tv_patch_manager).performClick();
+        mine.findViewById(R.id.tv_patch_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bar = (ProgressBar) list.findViewWithTag(104).findViewById(R.id.pb_donwload);
         assertEquals(row.getLoadedFileLength() * 100 / zip.length, bar.getProgress());
         // the next tap resumes
         tap(list);
@@ -291,6 +304,27 @@ public class NavigateTest {
         assertFalse(statuses.contains(3));
         assertEquals(list.getHeaderViewsCount(), list.getCount());
         assertTrue(new ScenicZipDao(mine).query().isEmpty());
+    }
+
+    @Test
+    public void cancelAllLetsTheSameDownloadStartAgain() throws Exception {
+        leaveRow(105, 22, 1, 1, serverZip(105).length, null);
+        blocked = new CountDownLatch(1);
+        EventBus.getDefault().register(this);
+        final ListView list = (ListView) myDownloads(launch()).findViewById(R.id.lv_download_list);
+        tap(list);
+        deliverStarts();
+        assertTrue("events " + statuses, blocked.await(15, TimeUnit.SECONDS));
+        service.onStartCommand(new Intent(DownloadService.ACTION_CANCEL_ALL), 0, 1);
+        release.countDown();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() { return statuses.contains(5); }
+        });
+        tap(list);
+        deliverStarts();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() { return statuses.contains(6); }
+        });
     }
 
     @Test
@@ -434,12 +468,18 @@ public class NavigateTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The next startService(DownloadService) the app made, or null. */
+    /** The next startService(DownloadService) the app made, or null; as the system hands it on, a copy. */
     private static Intent nextDownloadIntent() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (i.getAction() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) {
-                return i;
+                Parcel parcel = Parcel.obtain();
+                i.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                copy.setExtrasClassLoader(NavigateTest.class.getClassLoader());
+                return copy;
             }
         }
         return null;

@@ -62,6 +62,10 @@ public class DownloadEvent {
         this.progress = progress;
     }
 
+    public long getLoadedFileLenght() {
+        return loadedFileLenght;
+    }
+
     public void setLoadedFileLenght(long loadedFileLenght) {
         this.loadedFileLenght = loadedFileLenght;
     }

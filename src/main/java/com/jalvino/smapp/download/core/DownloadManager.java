@@ -162,8 +162,11 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
             DownloadTask downLoader = entry;
             if (downLoader != null && downLoader.isDownloading()) {
                 downLoader.cancel();
+            } else if (downLoader != null) {//未开始下载
+                downLoader.cancelSilence();
             }
         }
+        mDownloaderMap.clear();
     }
 
     private static String createKey(String tag) {

@@ -109,8 +109,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         mRightTv = (TextView) findViewById(R.id.tv_right);
 
         listView = (ListView) findViewById(R.id.lv_download_list);
-        // The header shifts every list position by one, which onItemClick compensates for.
-        listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.layout_header_mydownload,null));
+        // The header (not tappable) shifts every list position by one, which onItemClick compensates for.
+        listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.layout_header_mydownload,null), null, false);
         loadedCount = (TextView) findViewById(R.id.tv_count_loaded);
         patchManager = (TextView) findViewById(R.id.tv_patch_manager);
         btnDelete = (Button) findViewById(R.id.btn_delete);
@@ -309,13 +309,18 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                 ((MyDownloadItemLinearLayout) view).setTipText(status);
                 ((MyDownloadItemLinearLayout) view).setProgress(event.getProgress());
             }
-            // The event's status is written back to the record (2 is stored as 1), so taps and
-            // redrawn rows follow it.
+            // The event's status is written back to the record (2 is stored as 1), and so is the
+            // loaded length of a pause or failure, so taps and redrawn rows follow it.
             switch (status) {
                 case 2://下载中
                     if (scenicZip != null) {
                         scenicZip.setDownloadStatus(1);
                     }
+                    break;
+                case 3://暂停
+                case 7://下载失败
+                    scenicZip.setLoadedFileLength(event.getLoadedFileLenght());
+                    scenicZip.setDownloadStatus(status);
                     break;
                 default:
                     scenicZip.setDownloadStatus(status);
