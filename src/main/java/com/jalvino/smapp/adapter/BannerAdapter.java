@@ -57,7 +57,7 @@ public class BannerAdapter extends PagerAdapter {
     @Override // android.support.v4.view.PagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (this.mViews != null && this.mViews.size() > 0) {
-            container.removeView(this.mViews.get(position));
+            container.removeView((View) object);
         }
     }
 

@@ -154,6 +154,15 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
         pListView.autoRefresh();
     }
 
+    @Override
+    public void onDestroy() {
+        // the banner rotation reposts itself every five seconds until removed here
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void getPassedArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {

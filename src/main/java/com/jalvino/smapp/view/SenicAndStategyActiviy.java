@@ -55,17 +55,18 @@ public class SenicAndStategyActiviy extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
 
         // A fragment list that is null or empty falls through to fresh instances of both
-        // fragments.
+        // fragments, and so does a list whose empty slot would match the still-null fields; the
+        // pager finds the restored pages by their tags.
         fm = getSupportFragmentManager();
         List<Fragment> fragments = fm.getFragments();
         if (fragments != null && fragments.size() > 0) {
-            if (fragments.contains(scenicFragment)) {
+            if (scenicFragment != null && fragments.contains(scenicFragment)) {
                 scenicFragment = (ScenicListFragment) fragments.get(fragments.indexOf(scenicFragment));
             } else {
                 scenicFragment = new ScenicListFragment();
             }
 
-            if (fragments.contains(stategyFragment)) {
+            if (stategyFragment != null && fragments.contains(stategyFragment)) {
                 stategyFragment = (StategyFragment) fragments.get(fragments.indexOf(stategyFragment));
             } else {
                 stategyFragment = new StategyFragment();

@@ -238,8 +238,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                //h5加载失败时隐藏页面
-                if (type!=TYPE_GOOGLE){
+                //h5页面本身加载失败时隐藏页面
+                if (type!=TYPE_GOOGLE && request.isForMainFrame()){
                 mWebView.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.GONE);
                 }

@@ -45,6 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -125,6 +132,28 @@ public class DiscoverTest {
         // a full page switches load-more on: the footer offers the next page
         final TextView more = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, lv)).getChildAt(0);
         assertEquals(View.VISIBLE, more.getVisibility());
+        // when the host's network fails, the footer says so and offers the page again
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            more.performClick();
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getString(R.string.network_unusable).equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        assertEquals("查看更多", more.getText().toString());
         more.performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -103,6 +104,14 @@ public class ListsTest {
         Intent web = shadowOf(collect).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("曼谷三日游攻略", web.getStringExtra("title"));
+        // a restart (a rotation) loads both lists again
+        ActivityController<MyCollectActivity> turned = Robolectric.buildActivity(MyCollectActivity.class,
+                collect.getIntent()).setup();
+        waitFor(() -> ((ViewPager) turned.get().findViewById(R.id.vp)).getAdapter() != null);
+        turned.recreate();
+        waitFor(() -> ((ViewPager) turned.get().findViewById(R.id.vp)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page(turned.get(), 0).getAdapter().getCount());
 
         register(newPhone(), "abc123");
         collect = openCollect();
@@ -173,5 +182,48 @@ public class ListsTest {
         waitFor(() -> left.getAdapter().getCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestSupport.screenText(left).contains("宫殿很壮观"));
+    }
+
+    /** Two rows deleted before the first reply: each reply removes its own row. */
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
+        register(newPhone(), "abc123");
+        for (String text : new String[]{"第一条", "第二条", "第三条"}) {
+            ScenicCommentActivity c = Robolectric.buildActivity(ScenicCommentActivity.class,
+                    new Intent().putExtra("scenicId", "101").putExtra("type", 1)).setup().get();
+            type(c, R.id.et_comment, text);
+            c.findViewById(R.id.tv_send).performClick();
+            waitToast(c.getString(R.string.comment_success));
+            ShadowToast.reset();
+        }
+        MyCommentActivity mine = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.sm_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.screenText(list.getChildAt(0)).contains("第三条"));
+        // the second request goes out a little later, so the first reply comes back first
+        ProxySelector before = ProxySelector.getDefault();
+        final int[] deletes = {0};
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("/comment/delete/v2") && ++deletes[0] == 2) {
+                    SystemClock.sleep(500);
+                }
+                return before.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            for (int i = 0; i < 2; i++) {
+                ((ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(1)).getChildAt(0).performClick();
+            }
+            waitFor(() -> list.getAdapter().getCount() == 1);
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.screenText(list).contains("第一条"));
     }
 }

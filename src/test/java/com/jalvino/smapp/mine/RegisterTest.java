@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -92,8 +93,12 @@ public class RegisterTest {
     /** Sign-up checks in the code's order, then a wrong code refused by the server; nothing is saved. */
     @Test
     public void signUpChecks() throws Exception {
-        PhoneSignInActivity a = Robolectric.buildActivity(PhoneSignInActivity.class, new Intent()).setup().get();
+        ActivityController<PhoneSignInActivity> screen = Robolectric.buildActivity(PhoneSignInActivity.class, new Intent()).setup();
+        PhoneSignInActivity a = screen.get();
         a.findViewById(R.id.checkbox).performClick();
+        assertEquals(a.getString(R.string.can_not_continue_unless_agree_deal), click(a, R.id.tv_sign_up));
+        // so too after a restart (a rotation) that restores the unticked box
+        a = screen.recreate().get();
         assertEquals(a.getString(R.string.can_not_continue_unless_agree_deal), click(a, R.id.tv_sign_up));
         a.findViewById(R.id.checkbox).performClick();
         type(a, R.id.et_phone_number, newPhone());

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +51,14 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +272,24 @@ public class RecommendTest {
         until(() -> changed[0] > 0);
         assertEquals(5, rows(cached));
         assertEquals(String.valueOf(played + 1), text(row(cached, 0), R.id.tv_play_num));
+        // the cached banner pages left the carousel: it holds the current page and its two neighbours
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewGroup) cached.getAdapter().getView(1, null, cached).findViewById(R.id.viewPager)).getChildCount());
+    }
+
+    @Test
+    public void bannerRotatesUntilTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView hot = list(page(screen.get(), 0));
+        waitRows(hot, 5);
+        ViewPager pager = (ViewPager) hot.getAdapter().getView(1, null, hot).findViewById(R.id.viewPager);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotEquals(shown, pager.getCurrentItem());
+        screen.pause().stop().destroy();
+        shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,16 @@ public class SearchAndWebTest {
         assertEquals(View.GONE, next.findViewById(R.id.ll_search_history).getVisibility());
         SearchActivity cleared = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         assertEquals(View.GONE, cleared.findViewById(R.id.ll_search_history).getVisibility());
+
+        // after a restart (a rotation) a search fills the restored result pages
+        ActivityController<SearchActivity> turned = Robolectric.buildActivity(SearchActivity.class, open).setup();
+        until(() -> chips(turned.get().findViewById(R.id.fl_have_city)).length() > 0);
+        ((ViewGroup) turned.get().findViewById(R.id.fl_have_city)).getChildAt(2).performClick();
+        until(() -> count(turned.get(), true) == 1);
+        turned.recreate();
+        until(() -> chips(turned.get().findViewById(R.id.fl_have_city)).length() > 0);
+        ((ViewGroup) turned.get().findViewById(R.id.fl_have_city)).getChildAt(0).performClick();
+        until(() -> count(turned.get(), true) == 2);
     }
 
     @Test

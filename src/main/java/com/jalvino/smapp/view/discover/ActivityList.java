@@ -179,6 +179,7 @@ public class ActivityList extends AppCompatActivity implements XListView.IXListV
                 // can pull again.
                 super.onFailure(e, response);
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
                 setIsLoading(false);
                 ToastUtil.showShortToast(ActivityList.this,R.string.network_unusable);
             }

@@ -219,7 +219,7 @@ public class SearchCityActivity extends AppCompatActivity{
                 String countryName = results.get(i).getCountry_name();
                 if (countryName != null && !countryName.equals("中国")) {
                     for (int i1 = 0; i1 < childsize; i1++) {
-                        String pinyin = citys.get(i1).getPingyin().trim();
+                        String pinyin = citys.get(i1).getPingyin() == null ? null : citys.get(i1).getPingyin().trim();
                         if (pinyin != null && !pinyin.equals("")) {
                             String t = pinyin.substring(0, 1);
                             if (!foreignTitles.contains(t.toUpperCase())) {
@@ -229,7 +229,7 @@ public class SearchCityActivity extends AppCompatActivity{
                     }
                 } else {
                     for (int i2 = 0; i2 < childsize; i2++) {
-                        String pinyin = citys.get(i2).getPingyin().trim();
+                        String pinyin = citys.get(i2).getPingyin() == null ? null : citys.get(i2).getPingyin().trim();
                         if (pinyin != null && !pinyin.equals("")) {
                             String t = pinyin.substring(0, 1);
                             if(!chinaTitles.contains(t.toUpperCase()))
@@ -265,7 +265,7 @@ public class SearchCityActivity extends AppCompatActivity{
                         Iterator<CityEntity> chk_it = cityEntities.iterator();
                         while (chk_it.hasNext()){
                             CityEntity commonCity =chk_it.next();
-                            String pinyin = commonCity.getPingyin().trim();
+                            String pinyin = commonCity.getPingyin() == null ? null : commonCity.getPingyin().trim();
                             if (pinyin == null || pinyin.equals("")){
                                 chk_it.remove();
                                 continue;
@@ -300,7 +300,7 @@ public class SearchCityActivity extends AppCompatActivity{
                         Iterator<CityEntity> chk_it = cityEntities.iterator();
                         while (chk_it.hasNext()){
                             CityEntity foreignCity = chk_it.next();
-                            String pinyin = foreignCity.getPingyin().trim();
+                            String pinyin = foreignCity.getPingyin() == null ? null : foreignCity.getPingyin().trim();
                             if (pinyin == null || pinyin.equals("")){
                                 chk_it.remove();
                                 continue;

@@ -44,13 +44,25 @@ public class SenicAndStategyFragment extends BaseFragment implements View.OnClic
         // Both children receive the same empty Bundle, so their getArguments() is non-null and
         // their lookups return null, which leaves their lists empty.
         Bundle bundle = new Bundle();
-        // Children are created only on a fresh start.
-        if (savedInstanceState == null) {
-            scenicListFragment = new SearchScenicListFragment();
-            searchStategyFragment = new SearchStategyFragment();
+        // After a restore the child manager already holds the children the pager had made, with
+        // the arguments they were saved with; the others are created here.
+        if (savedInstanceState != null && getChildFragmentManager().getFragments() != null) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof SearchScenicListFragment) {
+                    scenicListFragment = (SearchScenicListFragment) child;
+                } else if (child instanceof SearchStategyFragment) {
+                    searchStategyFragment = (SearchStategyFragment) child;
+                }
+            }
         }
-        scenicListFragment.setArguments(bundle);
-        searchStategyFragment.setArguments(bundle);
+        if (scenicListFragment == null) {
+            scenicListFragment = new SearchScenicListFragment();
+            scenicListFragment.setArguments(bundle);
+        }
+        if (searchStategyFragment == null) {
+            searchStategyFragment = new SearchStategyFragment();
+            searchStategyFragment.setArguments(bundle);
+        }
     }
 
     /**

@@ -192,13 +192,13 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             mTemperatureTv.setText("0°");
         }
         // Shows "low/high", for example "18°/25°".
-        if (mWeathers.day1.getTemperature1() != null){
+        if (mWeathers.day1 != null && mWeathers.day1.getTemperature1() != null){
             mTomWeaTv.setText(mWeathers.day1.getTemperature1() + "°" +
                     "/" + mWeathers.day1.getTemperature2() + "°");
         }else {
             mTomWeaTv.setText("暂无天气数据");
         }
-        if (mWeathers.day2.getTemperature1() != null){
+        if (mWeathers.day2 != null && mWeathers.day2.getTemperature1() != null){
             mAfTomWeaTv.setText(mWeathers.day2.getTemperature1() + "°" +
                     "/" + mWeathers.day2.getTemperature2() + "°");
         }else {
@@ -209,8 +209,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
         ImageLoader.getInstance().displayImage(mWeathers.day0.getIcon1(), mImageBg, DisplayImageOptionManager.getSquareImageOptions());
         LogUtil.i("第一天天气图片", mWeathers.day0.getIcon1());
-        ImageLoader.getInstance().displayImage(mWeathers.day1.getIcon1(), mTomorrowIv, DisplayImageOptionManager.getSquareImageOptions());
-        ImageLoader.getInstance().displayImage(mWeathers.day2.getIcon1(), mAfTomorrowIv, DisplayImageOptionManager.getSquareImageOptions());
+        ImageLoader.getInstance().displayImage(mWeathers.day1 == null ? null : mWeathers.day1.getIcon1(), mTomorrowIv, DisplayImageOptionManager.getSquareImageOptions());
+        ImageLoader.getInstance().displayImage(mWeathers.day2 == null ? null : mWeathers.day2.getIcon1(), mAfTomorrowIv, DisplayImageOptionManager.getSquareImageOptions());
 
     }
 

@@ -63,10 +63,9 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collect);
-        if (savedInstanceState == null) {
-            scenicListFragment = new SearchScenicListFragment();
-            searchStategyFragment = new SearchStategyFragment();
-        }
+        // New on every start: after a restore the pager shows the restored pages it finds by tag.
+        scenicListFragment = new SearchScenicListFragment();
+        searchStategyFragment = new SearchStategyFragment();
 
         initView();
         loadSenicData();

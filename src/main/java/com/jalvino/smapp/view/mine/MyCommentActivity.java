@@ -125,8 +125,7 @@ public class MyCommentActivity extends AppCompatActivity implements View.OnClick
      *
      */
     private void deleteComment(final int position) {
-        // The entity is read now, but the same index is removed when the reply arrives. The list
-        // must keep its order until then.
+        // The entity is read now and is what the reply removes, wherever it then stands.
         final CommentsEntity entity = comments.get(position);
         JsonAbsRequest request = new JsonAbsRequest<BaseResponseBean>(mDeleteUrl) {
 
@@ -140,7 +139,7 @@ public class MyCommentActivity extends AppCompatActivity implements View.OnClick
                         // The server reports success as the string "1". A null error code would
                         // throw here.
                         if (baseResponseBean.getErrorCode().equals("1")) {
-                            comments.remove(position);
+                            comments.remove(entity);
                             adapter.notifyDataSetChanged();
                             // Deleting the last comment switches to the empty placeholder instead
                             // of leaving a blank list.

@@ -136,9 +136,8 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
         tv_sign_up.setOnClickListener(this);
         tv_have_id.setOnClickListener(this);
         mAgreementTv.setOnClickListener(this);
-        // The flag and the checkbox both start true, and each checkbox click flips the flag, which
-        // keeps them in step. Changing one start value without the other inverts the agreement
-        // check.
+        // The flag and the checkbox both start true; each checkbox click reads the box into the
+        // flag, and sign-up reads the box itself, which a restore may have unticked.
         isAgree = true;
         mCheckBox.setChecked(true);
     }
@@ -224,7 +223,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.checkbox:
-                isAgree = !isAgree;
+                isAgree = mCheckBox.isChecked();
                 break;
             case R.id.tv_agree_sanmao:
                 Intent intent = new Intent(mContext, WebActivity.class);
@@ -233,7 +232,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.tv_sign_up:   //注册
-                if (!isAgree) {
+                if (!mCheckBox.isChecked()) {
                     ToastUtil.showShortToast(this, R.string.can_not_continue_unless_agree_deal);
                     return;
                 }
