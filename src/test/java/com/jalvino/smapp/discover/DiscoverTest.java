@@ -229,6 +229,12 @@ public class DiscoverTest {
         shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         waitText(weather, R.id.tv_city_name, "东京");
         assertEquals("dongjing", text(weather, R.id.tv_spell));
+        // a city the server has today's weather only for
+        weather.findViewById(R.id.ll_city_name).performClick();
+        shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent(picked).putExtra("city", "京都").putExtra("citySpell", "jingdu").putExtra("cityEn", "Kyoto"));
+        waitText(weather, R.id.tv_temperature, "20°");
+        assertEquals("暂无天气数据", text(weather, R.id.tv_tomorrow_wea));
     }
 
     @Test
