@@ -89,7 +89,10 @@ public class AudioThread extends Thread {
     }
 
     public static void startAudiosThread(int type,int scenicId,int spotId,int broadCastId,String playUrl){
-        // The old tickers are stopped first, so normally only one ticker posts at a time.
+        // Every old ticker is stopped first, one for this url too, so only one ticker posts at a time.
+        for (AudioThread at : audioThreads) {
+            at.setRunning(false);
+        }
         stopAudioThreads();
         AudioThread audioThread = new AudioThread(type,scenicId,spotId,broadCastId,playUrl);
         audioThread.start();

@@ -35,6 +35,8 @@ public class AudioService extends Service {
 	public static int status = -1;
 	public final static String KEY_AUDIO_TO_BE_PLAYED = "audioData";
 	private boolean mAudioFocus = false;
+	/** Set once the loaded track is prepared; a track still preparing, or whose load failed, is not. */
+	private boolean mPrepared = false;
 	private Gson mGson;
 	/**
 	 * The service is used only through start commands; binding throws.
@@ -97,14 +99,17 @@ public class AudioService extends Service {
 							// A completion at position zero is treated as a failed start. The same
 							// stored URL is reset and prepared again instead of ending playback.
 							mMediaPlayer.reset();
+							mPrepared = false;
 							mMediaPlayer.setLooping(false);
 							Uri uri = Uri.parse(mMediaPlayer.getUrl());
 							try {
 								mMediaPlayer.setDataSource(AudioService.this, uri);
+								mMediaPlayer.prepareAsync();
 							} catch (IOException e) {
+								AudioThread.sendMsg(AudioEvent.PLAY_ERROR, mMediaPlayer.getImage_url(), mMediaPlayer.getScenic_id(),
+										mMediaPlayer.getSpot_id(), mMediaPlayer.getType(), mMediaPlayer.getBroadcastId());
 								e.printStackTrace();
 							}
-							mMediaPlayer.prepareAsync();
 						}
 					}
 				});
@@ -116,9 +121,9 @@ public class AudioService extends Service {
 			{
 				LogUtil.i("audio_url", audioData.getAudioUrl());
 				// Sending the same URL again toggles playback: a playing track pauses, and a
-				// paused one resumes from its position. Any other URL, or a player with no URL
-				// yet, loads a new track.
-				if (mMediaPlayer.getUrl() != null &&
+				// paused one resumes from its position. Any other URL, a player with no URL
+				// yet, or a track not prepared (still preparing, or its load failed) loads anew.
+				if (mPrepared && mMediaPlayer.getUrl() != null &&
 						mMediaPlayer.getUrl().equals(audioData.getAudioUrl()))
 				{
 					if (mMediaPlayer.isPlaying())
@@ -150,6 +155,7 @@ public class AudioService extends Service {
 					}
 					LogUtil.i("audio_url3", audioData.getAudioUrl());
 					mMediaPlayer.reset();
+					mPrepared = false;
 					// This END_PLAY is built from the player's stored fields before the setters
 					// below overwrite them, so it reports the track being replaced. Keep it ahead
 					// of setUrl and the other setters.
@@ -189,6 +195,7 @@ public class AudioService extends Service {
 						public void onPrepared(MediaPlayer mp)
 						{
 							LogUtil.i("audio_url4", mMediaPlayer.getUrl());
+							mPrepared = true;
 							mMediaPlayer.start();
 							AudioThread.sendMsg(AudioEvent.NEW_PLAY, mMediaPlayer.getImage_url(), audioData
 											.getScenicId(), audioData.getSpotId(), audioData.getType(), audioData

@@ -240,7 +240,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 // While the user drags, the thumb and current time are left alone so playback
                 // ticks don't pull the thumb out from under the finger.
                 if (!isDrag) {
-                    seekBar.setProgress((currentPosition * 100) / duration);
+                    seekBar.setProgress(duration > 0 ? (currentPosition * 100) / duration : 0);
                     currentTime.setText(DateUtil.getHHMMSS(currentPosition));
                 }
             }

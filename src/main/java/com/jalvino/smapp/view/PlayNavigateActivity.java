@@ -104,7 +104,7 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
          }
 
         audioBean = AudioUtil.getAudioBean(this, scenicDetailBean.getAudios(), scenicDetailBean.getId());
-        if (AudioService.mMediaPlayer != null && AudioService.mMediaPlayer.getUrl().equals(audioBean.getAudio_url())) {
+        if (audioBean != null && AudioService.mMediaPlayer != null && AudioService.mMediaPlayer.getUrl().equals(audioBean.getAudio_url())) {
             int currentPosition = AudioService.mMediaPlayer.getCurrentPosition();
             int duration = AudioService.mMediaPlayer.getDuration();
             if (AudioService.mMediaPlayer.isPlaying()) {
@@ -203,8 +203,11 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
                 this.finish();
                 break;
             case R.id.player:
-                PlayManager.play(PlayNavigateActivity.this, audioBean.getAudio_id(), scenicDetailBean.getName(), scenicDetailBean.getIntro(),
-                        scenicDetailBean.getIntro_pic_id(), audioBean.getAudio_url(), -1, -1, scenicDetailBean.getId(), 1);
+                // 景区没有音频时不播放
+                if (audioBean != null) {
+                    PlayManager.play(PlayNavigateActivity.this, audioBean.getAudio_id(), scenicDetailBean.getName(), scenicDetailBean.getIntro(),
+                            scenicDetailBean.getIntro_pic_id(), audioBean.getAudio_url(), -1, -1, scenicDetailBean.getId(), 1);
+                }
                 break;
             case R.id.iv_request_traffic_info:
                 Intent intent1 = new Intent(this, AskWayActivity.class);
@@ -233,6 +236,10 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        // 与 init 中地图的 onCreate 成对
+        if (aMap != null) {
+            roadCardMapPic.onDestroy();
+        }
         super.onDestroy();
     }
 }

@@ -600,6 +600,9 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                             if (!TextUtils.isEmpty(audio_urlk)) {
                                 int startposition = audio_urlk.indexOf("/scenic");
                                 int endposition = audio_urlk.indexOf("?");
+                                if (endposition < 0) {
+                                    endposition = audio_urlk.length();
+                                }
                                 filePath3 = rootPath + audio_urlk.substring(startposition, endposition);
                                 // 本地文件存在
                                 if (new File(filePath3).exists()) {

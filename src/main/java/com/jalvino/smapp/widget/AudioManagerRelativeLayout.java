@@ -58,7 +58,7 @@ public class AudioManagerRelativeLayout extends RelativeLayout {
     }
 
     public AudioManagerRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     /**

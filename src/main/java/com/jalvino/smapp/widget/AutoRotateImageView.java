@@ -71,6 +71,7 @@ public class AutoRotateImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Keeps the view square at the smaller side, e.g. 200 x 150 becomes 150 x 150 with the
@@ -83,8 +84,6 @@ public class AutoRotateImageView extends ImageView {
 
         mCenterX = mWidth / 2.0f;
         mCenterY = mHeight / 2.0f;
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -112,6 +111,22 @@ public class AutoRotateImageView extends ImageView {
         mHandlerRotate.removeCallbacksAndMessages(null);
         mHandlerRotate.postDelayed(mRunnableRotate, ROTATE_DELAY);
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Turning resumes when the view is shown again.
+        if (isRotating) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view posts no more frames, so it does not hold its screen.
+        mHandlerRotate.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void stop() {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,12 +20,17 @@ import com.jalvino.smapp.view.PlayActivity;
 import com.jalvino.smapp.view.VoiceSetActivity;
 import com.jalvino.smapp.view.scenicdetails.MapNavigateActivity;
 import com.jalvino.smapp.view.scenicdetails.ScenicPhotoActivity;
+import com.jalvino.smapp.widget.AudioManagerRelativeLayout;
+import com.jalvino.smapp.widget.AutoRotateImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +91,40 @@ public class ButtonAndVoiceTest extends AudioTestBase {
         touch(floating, MotionEvent.ACTION_DOWN, 100, 200);
         touch(floating, MotionEvent.ACTION_UP, 100, 200);
         assertEquals(PlayActivity.class.getName(), next(photo).getComponent().getClassName());
+    }
+
+    @Test
+    public void playerBuiltInCodeWorksAndItsCoverStaysSquareAndTurnsOnlyWhileShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioManagerRelativeLayout player = new AudioManagerRelativeLayout(activity, null, 0);
+        player.readyToPlay(null);
+        assertEquals(R.mipmap.item_audio_playing, icon(player));
+
+        AutoRotateImageView cover = new AutoRotateImageView(activity);
+        cover.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        assertEquals(150, cover.getMeasuredWidth());
+        assertEquals(150, cover.getMeasuredHeight());
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(cover);
+        cover.start();
+        advance(400);
+        float turned = angle(cover);
+        assertTrue(turned > 0);
+        // taken off the screen it stops, and back on it goes on
+        root.removeView(cover);
+        advance(400);
+        assertEquals(turned, angle(cover), 0);
+        root.addView(cover);
+        advance(400);
+        assertTrue(angle(cover) > turned);
+    }
+
+    private static float angle(AutoRotateImageView cover) throws Exception {
+        Field f = AutoRotateImageView.class.getDeclaredField("mRotateDegrees");
+        f.setAccessible(true);
+        return f.getFloat(cover);
     }
 
     private static void touch(View view, int action, float x, float y) {

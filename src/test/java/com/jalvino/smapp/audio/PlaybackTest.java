@@ -11,11 +11,13 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.TestSupport;
 import com.jalvino.smapp.bean.ExplainAudioBean;
 import com.jalvino.smapp.bean.response.AudioBean;
+import com.jalvino.smapp.bean.response.ScenicDetailBean;
 import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.service.AudioService;
 import com.jalvino.smapp.utils.SPUtil;
 import com.jalvino.smapp.view.MainActivity;
 import com.jalvino.smapp.view.PlayActivity;
+import com.jalvino.smapp.view.PlayNavigateActivity;
 import com.jalvino.smapp.view.scenicdetails.MapNavigateActivity;
 import com.jalvino.smapp.widget.AudioManagerRelativeLayout;
 import com.jalvino.smapp.widget.AudioManagerRelativeLayoutTwo;
@@ -72,6 +74,14 @@ public class PlaybackTest extends AudioTestBase {
             }
         });
         assertEquals(25, ((SeekBar) intro.findViewById(R.id.sb_seekbar)).getProgress());
+        // the practical info of an area without audio opens while this plays, and its player does nothing
+        map.findViewById(R.id.ll_play_navigate).performClick();
+        Intent info = next(map);
+        ScenicDetailBean noAudio = (ScenicDetailBean) info.getSerializableExtra("scenicDetailBean");
+        noAudio.setAudios(new ArrayList<AudioBean>());
+        info.putExtra("scenicDetailBean", noAudio);
+        open(PlayNavigateActivity.class, info).findViewById(R.id.player).performClick();
+        assertNull(deliver());
 
         // the same track again pauses, then resumes
         control.performClick();

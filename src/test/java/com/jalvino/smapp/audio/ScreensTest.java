@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvino.smapp.R;
 import com.jalvino.smapp.TestSupport;
 import com.jalvino.smapp.bean.ExplainAudioBean;
+import com.jalvino.smapp.bean.response.AudioBean;
 import com.jalvino.smapp.bean.response.BroadCastPointBean;
 import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.download.zip.ZipUtil;
@@ -38,11 +39,14 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AudioTestBase {
@@ -75,6 +79,15 @@ public class ScreensTest extends AudioTestBase {
                 return ((TextView) intro.findViewById(R.id.tv_start_time)).getText().toString().equals("00:01:01");
             }
         });
+        // a player that reports no duration yet still moves the time on
+        shadowOf(AudioService.mMediaPlayer).getMediaInfo().duration = 0;
+        advance(2000);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) intro.findViewById(R.id.tv_start_time)).getText().toString().equals("00:01:03");
+            }
+        });
 
         intro.findViewById(R.id.iv_actionbar_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -95,18 +108,30 @@ public class ScreensTest extends AudioTestBase {
     public void spotListRowPlaysAndShowsItsState() throws Exception {
         MapNavigateActivity map = openScenic(launch());
         map.findViewById(R.id.iv_actionbar_list).performClick();
-        ScenicSpotsActivity spots = open(ScenicSpotsActivity.class, next(map));
+        Intent intent = next(map);
+        // the last point has no audio
+        ArrayList<BroadCastPointBean> points = (ArrayList<BroadCastPointBean>) intent.getSerializableExtra("broadCastPointBeans");
+        points.get(3).setAudios(new ArrayList<AudioBean>());
+        intent.putExtra("broadCastPointBeans", points);
+        ScenicSpotsActivity spots = open(ScenicSpotsActivity.class, intent);
         ListView list = (ListView) spots.findViewById(R.id.lv_content);
         assertEquals(4, list.getCount());
         assertTrue(TestSupport.screenText(list).contains("玉佛殿"));
         View first = row(list, 0), second = row(list, 1);
 
+        // a second tap while the track prepares does not start the unprepared player
+        list.performItemClick(null, 0, 0);
         list.performItemClick(null, 0, 0);
         ExplainAudioBean sent = deliver();
+        assertTrue(!AudioService.mMediaPlayer.isPlaying());
         assertEquals(10111, sent.getBroadcastId());
         assertEquals(R.mipmap.item_audio_playing, icon(first));
         advance(200);
         assertTrue(ring(first)[0] < 1000 && ring(first)[1] == DURATION);
+        // its row recycled for the point without audio drops the track's tag and progress
+        list.getAdapter().getView(3, list.getChildAt(0), list);
+        assertTrue(first.getTag() == null && ring(first)[1] == 1);
+        list.getAdapter().getView(0, list.getChildAt(0), list);
 
         // another row replaces the track; its end resets that row, not the first one's
         list.performItemClick(null, 1, 0);
@@ -123,6 +148,22 @@ public class ScreensTest extends AudioTestBase {
         deliver();
         assertEquals(spots.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.start_btn, icon(row(list, 2)));
+        // asked again, it is loaded again, not started unloaded
+        list.performItemClick(null, 2, 0);
+        deliver();
+        assertTrue(!AudioService.mMediaPlayer.isPlaying());
+        assertEquals(R.mipmap.start_btn, icon(row(list, 2)));
+
+        // a track that ends at once is loaded again, and a failure of that is reported
+        DataSource file = DataSource.toDataSource(((BroadCastPointBean) list.getAdapter().getItem(0)).getAudios().get(0).getAudio_url());
+        ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(0, 100));
+        list.performItemClick(null, 0, 0);
+        deliver();
+        ShadowMediaPlayer.addException(file, new IOException("gone"));
+        int toasts = ShadowToast.shownToastCount();
+        advance(200);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(R.mipmap.start_btn, icon(first));
     }
 
     @Test
@@ -167,6 +208,9 @@ public class ScreensTest extends AudioTestBase {
         File zip = new File(dir, "101.zip");
         Files.copy(new URL(APICommons.OFFLINE_HOST + "/package/101.zip").openStream(), zip.toPath());
         ZipUtil.unzip(zip.getPath(), dir + "/scenic/101", "");
+        // its audio addresses carry no query
+        Path json = new File(dir, "scenic/101/101.json").toPath();
+        Files.write(json, new String(Files.readAllBytes(json), "UTF-8").replace("?v=1", "").replace("?v\\u003d1", "").getBytes("UTF-8"));
         final SpotPlayActivity offline = open(SpotPlayActivity.class, intent);
         final RecyclerView points = (RecyclerView) offline.findViewById(R.id.rv_spot_list);
         points.findViewHolderForAdapterPosition(1).itemView.performClick();

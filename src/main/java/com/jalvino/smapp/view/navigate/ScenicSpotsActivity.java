@@ -325,6 +325,10 @@ public class ScenicSpotsActivity extends AppCompatActivity implements View.OnCli
                         holder.audioPlayer.newPlay(AudioService.mMediaPlayer.getDuration(), AudioService.mMediaPlayer.getCurrentPosition());
                     }
                 }
+            } else {
+                // A recycled view drops the tag and progress of the row it showed before.
+                holder.audioPlayer.setTag(null);
+                holder.audioPlayer.endPlay();
             }
             return convertView;
         }
