@@ -92,6 +92,7 @@ public class TopDragLayout extends RelativeLayout{
         // Captured lazily, because the height read in onFinishInflate is taken before layout.
         if(originalHeight == 0) {
           originalHeight = ll.getHeight();
+          currentHeight = originalHeight;
         }
         // Keeps top within [-first child height, 0], so the header slides up until its first child
         // is hidden and never moves down past its rest position.

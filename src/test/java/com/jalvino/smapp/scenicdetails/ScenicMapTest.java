@@ -3,6 +3,7 @@ package com.jalvino.smapp.scenicdetails;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,14 +14,22 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvino.smapp.audio.AudioEvent;
 import com.jalvino.smapp.bean.ExplainAudioBean;
+import com.jalvino.smapp.bean.response.MarkersBean;
 import com.jalvino.smapp.bean.response.PicBean;
+import com.jalvino.smapp.bean.response.ScenicDetailBean;
+import com.jalvino.smapp.bean.response.ScenicSpotsBean;
 import com.jalvino.smapp.download.zip.ZipUtil;
 import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.service.AudioService;
@@ -34,9 +43,17 @@ import com.jalvino.smapp.view.MainActivity;
 import com.jalvino.smapp.view.PlayNavigateActivity;
 import com.jalvino.smapp.view.WebActivity;
 import com.jalvino.smapp.view.scenicdetails.MapNavigateActivity;
+import com.jalvino.smapp.view.scenicdetails.MapNavigateManager;
+import com.jalvino.smapp.view.scenicdetails.MarkersManager;
 import com.jalvino.smapp.view.scenicdetails.OutDoorMarkerRelativeLayout;
+import com.jalvino.smapp.view.scenicdetails.OutDoorSpotMarker;
 import com.jalvino.smapp.view.scenicdetails.PlaneNavigateActivity;
+import com.jalvino.smapp.view.scenicdetails.PlaneNavigateManager;
+import com.jalvino.smapp.view.scenicdetails.PoisMarker;
+import com.jalvino.smapp.widget.TopDragLayout;
 import com.jalvino.smapp.widget.gustureimageview.GestureImageView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,21 +63,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,12 +150,21 @@ public class ScenicMapTest {
         throw new AssertionError("no marker " + title);
     }
 
+    /** The x and y of the level-17 tile holding lat/lng. */
+    static int[] tileAt(double lat, double lng) {
+        double r = Math.toRadians(lat);
+        return new int[]{(int) Math.floor((lng + 180) / 360 * (1 << 17)),
+                (int) Math.floor((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 << 17))};
+    }
+
+    static LocalTileTileProvider tiles(Activity screen) {
+        return (LocalTileTileProvider) map(screen).getTileOverlays().get(0).getTileProvider();
+    }
+
     /** The URL the map's tile overlay gives for the level-17 tile holding lat/lng. */
     static String tileUrl(Activity screen, double lat, double lng) {
-        double r = Math.toRadians(lat);
-        int x = (int) Math.floor((lng + 180) / 360 * (1 << 17));
-        int y = (int) Math.floor((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 << 17));
-        return ((LocalTileTileProvider) map(screen).getTileOverlays().get(0).getTileProvider()).getTileUrl(x, y, 17);
+        int[] t = tileAt(lat, lng);
+        return tiles(screen).getTileUrl(t[0], t[1], 17);
     }
 
     /** Taps the type button showing name. */
@@ -163,8 +197,27 @@ public class ScenicMapTest {
         String tile = tileUrl(screen, 13.75, 100.4913);
         assertTrue(tile, tile.startsWith(APICommons.IMAGE_API + "/scenic/101/map/17/compose_gmap_m_zh-CN_cn_"));
         assertTrue(new URL(tile).openConnection().getContentLength() > 0);
+        // once kept in private storage, the tile is read without leaving its file open
+        int[] t = tileAt(13.75, 100.4913);
+        assertNotNull(tiles(screen).getTile(t[0], t[1], 17));
+        TestSupport.waitFor(() -> screen.fileList().length > 0 && screen.getFileStreamPath(screen.fileList()[0]).length() > 0);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            assertNotNull(tiles(screen).getTile(t[0], t[1], 17));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
         // three spots, three points of interest once their icons are in
         TestSupport.waitFor(() -> aMap.getMapScreenMarkers().size() == 6);
+        // audio of a spot that has no marker here passes over the points of interest
+        AudioEvent elsewhere = new AudioEvent();
+        elsewhere.setScenicId(101);
+        elsewhere.setType(2);
+        elsewhere.setSpotId(9999);
+        elsewhere.setCode(AudioEvent.READY_PLAY);
+        EventBus.getDefault().post(elsewhere);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertFalse(item.msg, item.throwable instanceof ClassCastException);
+        }
         // the type filter, under the folded header: only the washrooms
         filter(screen, "洗手间");
         int visible = 0;
@@ -218,6 +271,7 @@ public class ScenicMapTest {
             CheckBox auto = (CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.ck_nav_state_btn);
             assertTrue(auto.isChecked());
             auto.performClick();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
             System.setProperty("smapp.location", "13.749,100.4917");
             Thread.sleep(5500);
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
@@ -226,6 +280,7 @@ public class ScenicMapTest {
             auto.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("律实宫大殿", nextPlayed().getName());
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
             // far away, the locate button tells so
             System.setProperty("smapp.location", "13.95,100.4913");
             screen.findViewById(R.id.iv_location).performClick();
@@ -268,6 +323,16 @@ public class ScenicMapTest {
         // the frame the zoom asks for (Robolectric draws none by itself)
         plan.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(plan.getImageY() - 30 * plan.getScale(), stage.getBottom(), 1);
+        // the header dragged partway is being dragged
+        TopDragLayout content = (TopDragLayout) screen.findViewById(R.id.rl_content_wrapper);
+        long t = SystemClock.uptimeMillis();
+        float x = content.getWidth() / 2f;
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int k = 1; k <= 4; k++) {
+            content.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, 100 - 10 * k, 0));
+        }
+        assertEquals(TopDragLayout.STATUS_DRAGING, content.getStatus());
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 60, 0));
         // the type filter shows only the gates
         filter(screen, "出入口");
         assertEquals(View.GONE, stage.getVisibility());
@@ -353,5 +418,147 @@ public class ScenicMapTest {
         assertTrue(local, local.startsWith("file://") && new File(local.substring(7)).isFile());
         String tile = tileUrl(screen, 18.805, 98.9217);
         assertTrue(tile, tile.startsWith("file://") && new File(tile.substring(7)).isFile());
+    }
+
+    @Test
+    public void floorPlanStoredAtHalfTheMapsSizeKeepsItsPointsInPlace() throws Exception {
+        unpack(105);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("scenics"), "scenic/105/scenic/105/plan/kiyomizu.png");
+        BufferedImage half = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+        half.getGraphics().drawImage(ImageIO.read(file), 0, 0, 200, 150, null);
+        ImageIO.write(half, "png", file);
+        PlaneNavigateActivity screen = open(PlaneNavigateActivity.class, "清水寺", "建在悬崖上的木构寺院");
+        final ViewGroup wrapper = (ViewGroup) screen.findViewById(R.id.rl_main_content_wrapper);
+        TestSupport.waitFor(() -> wrapper.getChildAt(0) instanceof GestureImageView);
+        GestureImageView plan = (GestureImageView) wrapper.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        plan.getViewTreeObserver().dispatchOnPreDraw();
+        View gate = null;
+        for (int i = 1; i < wrapper.getChildCount(); i++) {
+            View v = wrapper.getChildAt(i);
+            if (v instanceof TextView && "仁王门".equals(((TextView) v).getText().toString())) gate = wrapper.getChildAt(i - 1);
+        }
+        // 仁王门 sits at (80, 260) of the 400 x 300 map: 120 map pixels left of its centre, 110 below
+        float perMapPixel = plan.getScale() / 2;
+        assertEquals(plan.getImageX() - 120 * perMapPixel, (gate.getLeft() + gate.getRight()) / 2f, 1);
+        assertEquals(plan.getImageY() + 110 * perMapPixel, gate.getBottom(), 1);
+    }
+
+    @Test
+    public void planeManagerPlacesItsMarkersOnThePlaneAtEveryScale() throws Exception {
+        PlaneNavigateActivity screen = open(PlaneNavigateActivity.class, "清水寺", "建在悬崖上的木构寺院");
+        screen.findViewById(R.id.ll_play_navigate).performClick();
+        ScenicDetailBean detail = (ScenicDetailBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("scenicDetailBean");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final RelativeLayout parent = new RelativeLayout(host);
+        host.setContentView(parent);
+        PlaneNavigateManager manager = new PlaneNavigateManager(host);
+        manager.attachPlane(parent, new RelativeLayout.LayoutParams(-1, -1));
+        manager.showPlane(detail, detail.getMap_pic(), detail.getMap_width(), detail.getMap_height(), detail.getMarkers());
+        // the plane, 仁王门 and its label, 清水舞台 and its info window, 地主神社
+        TestSupport.waitFor(() -> parent.getChildCount() == 6);
+        GestureImageView plan = manager.getGestureImageView();
+        View gate = parent.getChildAt(1), stage = parent.getChildAt(3);
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) stage.getLayoutParams();
+        RelativeLayout.LayoutParams window = (RelativeLayout.LayoutParams) parent.getChildAt(4).getLayoutParams();
+        // the info window is laid out where its marker is
+        assertEquals(at.leftMargin, window.leftMargin);
+        assertEquals(at.topMargin, window.topMargin);
+        // zoomed in, the markers follow: 清水舞台 at (200, 120), 仁王门 at (80, 260) of the 400 x 300 plan
+        pinch(plan, 100, 300);
+        plan.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(plan.getImageY() - 30 * plan.getScale(), stage.getBottom(), 1);
+        assertEquals(plan.getImageX() - 120 * plan.getScale(), (gate.getLeft() + gate.getRight()) / 2f, 1);
+        assertEquals(plan.getImageY() + 110 * plan.getScale(), gate.getBottom(), 1);
+    }
+
+    @Test
+    public void floorPlanSelectionMovesFromASpotToAPoint() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MarkersManager markers = new MarkersManager();
+        OutDoorSpotMarker stage = markers.getOutDoorSpotMarker(host, 105, new ScenicSpotsBean());
+        RelativeLayout parent = new RelativeLayout(host);
+        stage.attachInfoWindowToParent(parent, new RelativeLayout.LayoutParams(100, 100));
+        PoisMarker gate = markers.getPoisMarker();
+        gate.setScenicPoint(host, new MarkersBean.ScenicPointData(), markers);
+        markers.onMarkerClick(stage);
+        gate.onClick(null);
+        assertSame(gate, markers.getSelectedMarker());
+        assertEquals(View.INVISIBLE, parent.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void mapManagerTellsOfAFailedFixAndLocatesAgainAfterDeactivating() throws Exception {
+        MapNavigateActivity screen = open(MapNavigateActivity.class, "大皇宫", "曼谷王朝的皇家宫殿群");
+        screen.findViewById(R.id.ll_play_navigate).performClick();
+        ScenicDetailBean detail = (ScenicDetailBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("scenicDetailBean");
+        final List<String> told = new ArrayList<>();
+        MapNavigateManager manager = new MapNavigateManager();
+        manager.setOnceLocationListener(new MapNavigateManager.OnOnceLocationListener() {
+            public void locationStart() { told.add("start"); }
+            public void locationSuccessed() { told.add("found"); }
+            public void locationFailed() { told.add("failed"); }
+        });
+        manager.attachMap(screen, new RelativeLayout(screen), new RelativeLayout.LayoutParams(-1, -1), null);
+        manager.showMapNavigate(detail);
+        // no position to be had
+        manager.startFirstOnceLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start", "failed"), told);
+        // the location layer switched off and on again goes on locating
+        final List<Location> fixes = new ArrayList<>();
+        manager.activate(fixes::add);
+        manager.deactivate();
+        System.setProperty("smapp.location", "13.75,100.4913");
+        try {
+            manager.activate(fixes::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, fixes.size());
+        } finally {
+            manager.destroyMap();
+            System.clearProperty("smapp.location");
+        }
+    }
+
+    @Test
+    public void walkingFromTheFarToTheNearPartOfTheEdgeShortensThePause() throws Exception {
+        // 1.7 km from the centre of 大皇宫 (radius 500 m): the far part of the edge, 300 s between fixes
+        System.setProperty("smapp.location", "13.765,100.4913");
+        ActivityController<MapNavigateActivity> controller = Robolectric.buildActivity(MapNavigateActivity.class, rowIntent("大皇宫"));
+        try {
+            controller.setup();
+            TestSupport.waitFor(() -> "您就在景区附近".equals(ShadowToast.getTextOfLatestToast()));
+            // 620 m away at the next fix: the near part, 10 s between fixes
+            System.setProperty("smapp.location", "13.7556,100.4913");
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            // location stops 10 s after the first fix and starts again 10 s later
+            Thread.sleep(22000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            controller.destroy(); // ends its location pacing thread
+            System.clearProperty("smapp.location");
+        }
+    }
+
+    /** The unpacked package of the scenic with no spots in its detail. */
+    private static void unpackWithoutSpots(int scenicId) throws Exception {
+        unpack(scenicId);
+        File json = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("scenics"), "scenic/" + scenicId + "/" + scenicId + ".json");
+        JsonObject reply = JsonParser.parseString(new String(Files.readAllBytes(json.toPath()), "UTF-8")).getAsJsonObject();
+        reply.getAsJsonObject("result").getAsJsonObject("scenic").getAsJsonObject("markers").add("spots", new JsonArray());
+        Files.write(json.toPath(), reply.toString().getBytes("UTF-8"));
+    }
+
+    @Test
+    public void playToolsOfAScenicWithoutSpotsPlayNothing() throws Exception {
+        unpackWithoutSpots(103);
+        MapNavigateActivity map = open(MapNavigateActivity.class, "双龙寺", "素贴山上的金色寺庙");
+        map.findViewById(R.id.ll_play_tools).performClick();
+        assertNull(shadowOf(map).getNextStartedActivity());
+        unpackWithoutSpots(105);
+        PlaneNavigateActivity plane = open(PlaneNavigateActivity.class, "清水寺", "建在悬崖上的木构寺院");
+        plane.findViewById(R.id.ll_play_tools).performClick();
+        assertNull(shadowOf(plane).getNextStartedActivity());
     }
 }

@@ -33,6 +33,7 @@ import com.jalvino.smapp.view.scenicdetails.MapNavigateActivity;
 import com.jalvino.smapp.view.scenicdetails.PhotoDetailActivity;
 import com.jalvino.smapp.view.scenicdetails.PlaneNavigateActivity;
 import com.jalvino.smapp.view.scenicdetails.ScenicPhotoActivity;
+import com.jalvino.smapp.widget.customdialog.CustomAlertDialog;
 import com.jalvino.smapp.widget.customdialog.DownloadDialog;
 import com.jalvino.smapp.widget.customdialog.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -120,6 +121,11 @@ public class ScenicMenuTest {
     public void menuPlaysIntroTakesCommentsShowsPracticalInfoAndDownloads() throws Exception {
         ScenicMapTest.network(true);
         PlaneNavigateActivity screen = open(PlaneNavigateActivity.class, "卧佛寺", "曼谷最古老的寺庙之一");
+        // a confirm dialog built from a theme alone shows
+        CustomAlertDialog alert = new CustomAlertDialog(screen, R.style.shareDialog);
+        alert.show();
+        assertTrue(alert.isShowing());
+        alert.dismiss();
         screen.findViewById(R.id.ll_more).performClick();
         // description: the intro plays
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_discription).performClick();

@@ -109,6 +109,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
                     FileInputStream fileInputStream = mContext.openFileInput(fileName);
                     ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
                     copyStream(fileInputStream, bytestream);
+                    fileInputStream.close();
                     buffer1 = bytestream.toByteArray();
                     return buffer1;
 
@@ -160,6 +161,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
     private byte[] readStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         copyStream(inputStream, outputStream);
+        inputStream.close();
         return outputStream.toByteArray();
     }
 

@@ -232,8 +232,10 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
             spot = (ScenicSpotsBean) mSelectMarker.getObject();
             intentSpotPlay.putExtra("spotId", spot.getId());
             LogUtil.i("播报点的id", spot.getId() + "");
-        } else {
+        } else if (scenicDetailBean.getMarkers().getSpots().size() > 0) {
             spot = scenicDetailBean.getMarkers().getSpots().get(0);
+        } else {
+            return;
         }
 
 
@@ -862,6 +864,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
         if (autoAudioEvent.isOpenAuto()) {
             if (locationClient != null) {
                 locationClient.start();
+                acquireWakeLock();
             } else {
                 return;
             }
@@ -871,6 +874,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
             threadShow = null;
             if (locationClient != null) {
                 locationClient.stop();
+                releaseWakeLock();
             } else {
                 return;
             }
@@ -923,7 +927,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                 if (mSelectMarker == null) {
                     if (audioEvent.getCode() == AudioEvent.READY_PLAY) {
                         for (AMapMarkerManager markerManager : mMarkers) {
-                            if (((ScenicSpotsBean) markerManager.getMarker().getObject()).getId() == audioEvent.getSpotId()) {
+                            if (markerManager.getMarker().getObject() instanceof ScenicSpotsBean && ((ScenicSpotsBean) markerManager.getMarker().getObject()).getId() == audioEvent.getSpotId()) {
                                 mSelectMarker = markerManager.getMarker();
                                 break;
                             }
@@ -939,7 +943,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                             mSelectMarker = null;
                         }
                         for (AMapMarkerManager markerManager : mMarkers) {
-                            if (((ScenicSpotsBean) markerManager.getMarker().getObject()).getId() == audioEvent.getSpotId()) {
+                            if (markerManager.getMarker().getObject() instanceof ScenicSpotsBean && ((ScenicSpotsBean) markerManager.getMarker().getObject()).getId() == audioEvent.getSpotId()) {
                                 mSelectMarker = markerManager.getMarker();
                                 break;
                             }
@@ -1074,10 +1078,10 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                 // These branches use strict comparisons. A distance of exactly radius+220 or
                 // exactly 10000 m falls through to the final branch.
                 if (distance > radius && distance < 220.0 + radius) {
+                    timeSleep = 10000;
                     if (inScenice != 2) {
                         Toast.makeText(MapNavigateActivity.this, R.string.near_in_scenic, Toast.LENGTH_LONG).show();
                         inScenice = 2;
-                        timeSleep = 10000;
                         isRuning = true;
                         if (threadShow == null) {
                             threadShow = new ThreadShow();
@@ -1087,10 +1091,10 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                     }
 
                 } else if (distance > 220 + radius && distance < 10000) {
+                    timeSleep = 300000;
                     if (inScenice != 2) {
                         Toast.makeText(MapNavigateActivity.this, R.string.near_in_scenic, Toast.LENGTH_LONG).show();
                         inScenice = 2;
-                        timeSleep = 300000;
                         isRuning = true;
                         if (threadShow == null) {
                             threadShow = new ThreadShow();
@@ -1220,10 +1224,10 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                     i = 0;
                 }
             } else if (distance >= radius && distance < 220 + radius) {
+                timeSleep = 10000;
                 if (inScenice != 2) {
                     Toast.makeText(MapNavigateActivity.this, R.string.near_in_scenic, Toast.LENGTH_LONG).show();
                     inScenice = 2;
-                    timeSleep = 10000;
                     isRuning = true;
                     if (threadShow == null) {
                         threadShow = new ThreadShow();
@@ -1232,11 +1236,11 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                     removeLocationMarker();
                 }
             } else if (distance >= 220 + radius && distance < 10000) {
+                timeSleep = 300000;
                 if (inScenice != 2) {
                     Toast.makeText(MapNavigateActivity.this, R.string.near_in_scenic, Toast.LENGTH_LONG).show();
                     inScenice = 2;
                     removeLocationMarker();
-                    timeSleep = 300000;
                     isRuning = true;
                     if (threadShow == null) {
                         threadShow = new ThreadShow();

@@ -463,8 +463,8 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Forwards only after activate has set mListener and while deactivate has not cleared the
-        // client. Error code 0 means success; anything else is only logged.
+        // Forwards only after activate has set mListener and while deactivate has not cleared it.
+        // Error code 0 means success; anything else is only logged.
         if (mListener != null && locationClient != null) {
             if (locationClient != null && aMapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
@@ -484,11 +484,10 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
     @Override
     public void deactivate() {
         mListener = null;
+        // The client is kept, with its fences, for the next activate; destroyMap releases it.
         if (locationClient != null) {
             locationClient.stopLocation();
         }
-        // After this, locationClient stays null until initLocation runs again.
-        locationClient = null;
     }
 
 
@@ -529,6 +528,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation.getErrorCode() != 0) {
                 Toast.makeText(context, "定位失败", Toast.LENGTH_SHORT).show();
+                locationListener.locationFailed();
             } else {
                 double lat = aMapLocation.getLatitude();
                 double lng = aMapLocation.getLongitude();
@@ -549,7 +549,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
                         BroadCastPointBean bcpb = spot.getBroadcast_points().get(0);
                         Intent intent = new Intent(BROADCAST_ACTION_SPOT);
                         intent.putExtra("spot", spot);
-                        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+                        PendingIntent pi = PendingIntent.getBroadcast(context, bcpb.getId(), intent, PendingIntent.FLAG_MUTABLE);
                         locationClient.addGeoFenceAlert(String.valueOf(bcpb.getId()), spot.getLat(), spot.getLng(), bcpb.getRadius(), -1, pi);
                     }
                 }
@@ -573,7 +573,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(scenicDetailBean.getLat(), scenicDetailBean.getLng()), scenicDetailBean.getTiles_level().getMax_level()));
                     ScenicDetailBean.CenterPosition cp = scenicDetailBean.getCenter_point();
                     Intent intent = new Intent(BROADCAST_ACTION_SCENIC);
-                    PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, 0);
+                    PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_MUTABLE);
                     locationClient.addGeoFenceAlert(String.valueOf(scenicDetailBean.getId()), cp.getCenter_lat(), cp.getCenter_lng(), cp.getLocation_radius(), -1, pi);
                 }
 
@@ -588,7 +588,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             // On failure the caller is told through locationFailed. The firstLocationListener path
-            // only shows a toast.
+            // also shows a toast.
             if (aMapLocation.getErrorCode() != 0) {
                 locationListener.locationFailed();
                 Log.i("mapdebug", "定位失败");

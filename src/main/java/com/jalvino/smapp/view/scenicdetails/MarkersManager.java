@@ -58,11 +58,11 @@ public class MarkersManager {
         if (selectedMarker == null) {
             selectedMarker = baseMarker;
         } else {
-            if (baseMarker instanceof PoisMarker) {
+            if (selectedMarker instanceof PoisMarker) {
                 ((PoisMarker) selectedMarker).hideTipTV();
-            } else if (baseMarker instanceof OutDoorSpotMarker) {
+            } else if (selectedMarker instanceof OutDoorSpotMarker) {
                 ((OutDoorSpotMarker) selectedMarker).hideInfoWindow();
-            } else if (baseMarker instanceof InDoorSpotMarker) {
+            } else if (selectedMarker instanceof InDoorSpotMarker) {
             }
             selectedMarker = baseMarker;
         }

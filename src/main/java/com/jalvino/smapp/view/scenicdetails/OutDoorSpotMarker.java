@@ -84,8 +84,7 @@ public class OutDoorSpotMarker extends BaseMarker implements View.OnClickListene
     }
 
     public void hideInfoWindow() {
-        infoWindow.setVisibility(View.VISIBLE);
-        markersManager.onMarkerClick(this);
+        infoWindow.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -103,7 +103,7 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
 
     @Override
     protected void onClickPlayTools() {
-        // With no selected marker, the first spot is used, so the spot list must not be empty.
+        // With no selected marker, the first spot is used; with no spots nothing is played.
         // Playback starts only when the spot has a broadcast point; the first point and its first
         // audio are sent, with type 2.
         Intent intentSpotPlay = new Intent(PlaneNavigateActivity.this, SpotPlayActivity.class);
@@ -112,8 +112,10 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
             spot = mSelectMarker.getScenicSpotsBean();
             intentSpotPlay.putExtra("spotId",spot.getId());
             LogUtil.i("播报点的id",spot.getId() + "");
-        } else {
+        } else if (scenicDetailBean.getMarkers().getSpots().size() > 0) {
             spot = scenicDetailBean.getMarkers().getSpots().get(0);
+        } else {
+            return;
         }
         if (spot.getBroadcast_points().size() > 0) {
             BroadCastPointBean point = spot.getBroadcast_points().get(0);
@@ -200,9 +202,9 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
                     // later to the same wrapper.
                     mainContentWrapper.addView(gestureImageView,0,rl);
 
-                    // Spot coordinates come in map pixels, but the bitmap may be decoded at
-                    // another size. For example, map_width 2000 and a 1000 px bitmap give scale
-                    // 0.5, so a spot at lat 800 moves to 400. Spot lat and lng are rewritten in
+                    // Spot and POI coordinates come in map pixels, but the bitmap may be decoded
+                    // at another size. For example, map_width 2000 and a 1000 px bitmap give scale
+                    // 0.5, so a spot at lat 800 moves to 400. Their lat and lng are rewritten in
                     // place.
                     double scale = ( (double) bitmap.getWidth() ) / originalPlaneWidth;
 
@@ -210,10 +212,16 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
                         spot.setLat(spot.getLat() * scale);
                         spot.setLng(spot.getLng() * scale);
                     }
+                    for (MarkersBean.ScenicPoint poi : scenicDetailBean.getMarkers().getPois()) {
+                        for (MarkersBean.ScenicPointData poiData : poi.getPois_data()) {
+                            poiData.setLat(poiData.getLat() * scale);
+                            poiData.setLng(poiData.getLng() * scale);
+                        }
+                    }
 
-                    // Must follow the rescale. addSpotsMarkers takes the plan center from these
-                    // fields, and it has to be in the same pixel space as the rescaled spot
-                    // coordinates.
+                    // Must follow the rescale. addPoisMarkers and addSpotsMarkers take the plan
+                    // center from these fields, and it has to be in the same pixel space as the
+                    // rescaled coordinates.
                     originalPlaneWidth = bitmap.getWidth();
                     originalPlaneHeight = bitmap.getHeight();
                 }
@@ -409,7 +417,7 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
                 Log.i("lucas", "x:" + outDoorSpotMarker.getX() + " -- Y:" + outDoorSpotMarker.getY());
 
                 RelativeLayout.LayoutParams infoWindoRl = new RelativeLayout.LayoutParams((int) infoWindowWidth, (int) infoWindowHeight);
-                rl.setMargins((int) (currentX - markerWidth / 2), (int) (outDoorSpotMarker.getY() - markerHeight), 0, 0);
+                infoWindoRl.setMargins((int) (currentX - markerWidth / 2), (int) (outDoorSpotMarker.getY() - markerHeight), 0, 0);
                 outDoorSpotMarker.attachToParent(mainContentWrapper, rl);
                 outDoorSpotMarker.attachInfoWindowToParent(mainContentWrapper, infoWindoRl);
                 //判断是否MarkerView正在播放

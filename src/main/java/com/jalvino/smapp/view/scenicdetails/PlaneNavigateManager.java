@@ -73,9 +73,10 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
     /**
      * 显示导航图，同时添加相关导航点
      */
-    public void showPlane(String planeUrl, int originalPlaneWidth, int originalPlaneHeight, MarkersBean markersBean){
+    public void showPlane(ScenicDetailBean scenicDetailBean, String planeUrl, int originalPlaneWidth, int originalPlaneHeight, MarkersBean markersBean){
         // Fields are stored before validation, so a rejected call still replaces the previous
         // plane values.
+        this.scenicDetailBean=scenicDetailBean;
         this.planeUrl=planeUrl;
         this.originalPlaneWidth=originalPlaneWidth;
         this.originalPlaneHeight=originalPlaneHeight;
@@ -149,6 +150,7 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
             List<MarkersBean.ScenicPointData> poiDatas=poi.getPois_data();
             for (MarkersBean.ScenicPointData poiData:poiDatas){
                 PoisMarker poisMarker = markersManager.getPoisMarker();
+                poisMarker.setScenicPoint(context, poiData, markersManager);
                 poisMarker.setWidth(markerWidth);
                 poisMarker.setHeight(markerHeight);
                 //marker x,y
@@ -164,8 +166,8 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
                 poisMarker.setY(currentY);
 
                 //marker 距离中心
-                poisMarker.setDistanceX(currentDistanceX);
-                poisMarker.setDistanceY(currentDistanceY);
+                poisMarker.setDistanceX(originalDistanceX);
+                poisMarker.setDistanceY(originalDistanceY);
                 //布局marker
                 RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams((int)poisMarker.getWidth(),(int)poisMarker.getHeight());
                 rl.setMargins((int)poisMarker.getX(),(int)poisMarker.getY(),0,0);
@@ -210,8 +212,8 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
                 inDoorSpotMarker.setX(currentX);
                 inDoorSpotMarker.setY(currentY);
                 //marker 距离中心
-                inDoorSpotMarker.setDistanceX(currentDistanceX);
-                inDoorSpotMarker.setDistanceY(currentDistanceY);
+                inDoorSpotMarker.setDistanceX(originalDistanceX);
+                inDoorSpotMarker.setDistanceY(originalDistanceY);
                 //布局inDoorSpotMarker
                 RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams((int)inDoorSpotMarker.getWidth(),(int)inDoorSpotMarker.getHeight());
                 rl.setMargins((int)inDoorSpotMarker.getX(), (int) inDoorSpotMarker.getY(), 0, 0);
@@ -224,16 +226,16 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
                 outDoorSpotMarker.setX(currentX);
                 outDoorSpotMarker.setY(currentY);
                 //marker 距离中心
-                outDoorSpotMarker.setDistanceX(currentDistanceX);
-                outDoorSpotMarker.setDistanceY(currentDistanceY);
+                outDoorSpotMarker.setDistanceX(originalDistanceX);
+                outDoorSpotMarker.setDistanceY(originalDistanceY);
                 //布局outDoorSpotMarker
                 RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams((int)outDoorSpotMarker.getWidth(),(int)outDoorSpotMarker.getHeight());
-                rl.setMargins((int)outDoorSpotMarker.getX(),(int)outDoorSpotMarker.getY(),0,0);
+                rl.setMargins((int)outDoorSpotMarker.getX(),(int)(outDoorSpotMarker.getY() - markerHeight),0,0);
                 Log.i("markerdebug", "x:" + outDoorSpotMarker.getX() + " -- Y:" + outDoorSpotMarker.getY());
 
                 //布局infoWindowOutSpotMarker
                 RelativeLayout.LayoutParams infoWindoRl=new RelativeLayout.LayoutParams((int)infoWindowWidth,(int)infoWindowHeight);
-                rl.setMargins((int)outDoorSpotMarker.getX(),(int)(outDoorSpotMarker.getY() - markerHeight),0,0);
+                infoWindoRl.setMargins((int)outDoorSpotMarker.getX(),(int)(outDoorSpotMarker.getY() - markerHeight),0,0);
                 outDoorSpotMarker.attachToParent(parentView, rl);
                 outDoorSpotMarker.attachInfoWindowToParent(parentView, infoWindoRl);
             }
@@ -268,9 +270,9 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
 
     @Override
     public boolean onPreDraw() {
-        // A single scale factor is applied to both axes here, whereas placement used separate x
-        // and y ratios.
-        float scale = gestureImageView.getScale();
+        // A single scale factor, the shown width over the plane's original width, is applied to
+        // both axes here, whereas placement used separate x and y ratios.
+        float scale = (gestureImageView.getScaledWidth()*1.0f)/originalPlaneWidth;
         float imgX = gestureImageView.getImageX();
         float imgY = gestureImageView.getImageY();
         int measureWidth = gestureImageView.getScaledWidth();

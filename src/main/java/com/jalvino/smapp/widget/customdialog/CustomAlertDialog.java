@@ -25,7 +25,8 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener{
     private TextView alertContent;
 
     /**
-     * Only this constructor sets metrics, which init() reads to size the window.
+     * Sets the metrics init() reads to size the window; the other constructors take the
+     * context's own.
      */
     public CustomAlertDialog(Context context, DisplayMetrics metrics) {
         super(context, R.style.shareDialog);
@@ -34,10 +35,12 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener{
 
     public CustomAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.metrics = context.getResources().getDisplayMetrics();
     }
 
     protected CustomAlertDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.metrics = context.getResources().getDisplayMetrics();
     }
 
     public interface AlertDialogClickListener{
