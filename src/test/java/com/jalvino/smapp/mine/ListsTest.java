@@ -83,6 +83,27 @@ public class ListsTest {
         return (ListView) ((Fragment) vp.getAdapter().instantiateItem(vp, i)).getView();
     }
 
+    /** Posts each text as a comment on 大皇宫 through the comment screen. */
+    private static void comment(String... texts) throws Exception {
+        for (String text : texts) {
+            ScenicCommentActivity c = Robolectric.buildActivity(ScenicCommentActivity.class,
+                    new Intent().putExtra("scenicId", "101").putExtra("type", 1)).setup().get();
+            type(c, R.id.et_comment, text);
+            c.findViewById(R.id.tv_send).performClick();
+            waitToast(c.getString(R.string.comment_success));
+            ShadowToast.reset();
+        }
+    }
+
+    /** My comments opened from the Mine tab, once it lists n rows. */
+    private static ListView myComments(int n) throws Exception {
+        MyCommentActivity mine = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.sm_listview);
+        waitFor(() -> list.getAdapter().getCount() == n);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
     /** Favourites: scenic and tip tabs, rows open their screens; another member has none; one failed list leaves the other shown. */
     @Test
     public void favouritesPerMember() throws Exception {
@@ -147,19 +168,9 @@ public class ListsTest {
         LoginAccountInfo me = register(newPhone(), "abc123");
         MyCommentActivity empty = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
         waitFor(() -> empty.findViewById(R.id.rl_nothing).isShown());
-        for (String text : new String[]{"宫殿很壮观", "人有点多"}) {
-            ScenicCommentActivity c = Robolectric.buildActivity(ScenicCommentActivity.class,
-                    new Intent().putExtra("scenicId", "101").putExtra("type", 1)).setup().get();
-            type(c, R.id.et_comment, text);
-            c.findViewById(R.id.tv_send).performClick();
-            waitToast(c.getString(R.string.comment_success));
-            ShadowToast.reset();
-        }
+        comment("宫殿很壮观", "人有点多");
 
-        MyCommentActivity mine = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
-        ListView list = (ListView) mine.findViewById(R.id.sm_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = myComments(2);
         String shown = TestSupport.screenText(list);
         assertTrue(shown, shown.contains("人有点多") && shown.contains("来自：大皇宫") && shown.contains(me.nickName));
 
@@ -177,29 +188,15 @@ public class ListsTest {
         delete.performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
 
-        MyCommentActivity again = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
-        ListView left = (ListView) again.findViewById(R.id.sm_listview);
-        waitFor(() -> left.getAdapter().getCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestSupport.screenText(left).contains("宫殿很壮观"));
+        assertTrue(TestSupport.screenText(myComments(1)).contains("宫殿很壮观"));
     }
 
     /** Two rows deleted before the first reply: each reply removes its own row. */
     @Test
     public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
         register(newPhone(), "abc123");
-        for (String text : new String[]{"第一条", "第二条", "第三条"}) {
-            ScenicCommentActivity c = Robolectric.buildActivity(ScenicCommentActivity.class,
-                    new Intent().putExtra("scenicId", "101").putExtra("type", 1)).setup().get();
-            type(c, R.id.et_comment, text);
-            c.findViewById(R.id.tv_send).performClick();
-            waitToast(c.getString(R.string.comment_success));
-            ShadowToast.reset();
-        }
-        MyCommentActivity mine = fromMineTab(R.id.ll_my_comment, MyCommentActivity.class);
-        ListView list = (ListView) mine.findViewById(R.id.sm_listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        comment("第一条", "第二条", "第三条");
+        ListView list = myComments(3);
         assertTrue(TestSupport.screenText(list.getChildAt(0)).contains("第三条"));
         // the second request goes out a little later, so the first reply comes back first
         ProxySelector before = ProxySelector.getDefault();
