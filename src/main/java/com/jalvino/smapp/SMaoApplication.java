@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.jalvino.smapp.commons.Commons;
 import com.jalvino.smapp.download.core.DownloadConfiguration;
 import com.jalvino.smapp.download.core.DownloadManager;
 import com.jalvino.smapp.utils.ACache;
@@ -48,26 +49,22 @@ public class SMaoApplication extends Application implements Thread.UncaughtExcep
     }
 
     private void initImageLoader() {
-        File cacheDir = new File(getCacheDir() + "/cache/image");
+        File cacheDir = new File(getCacheDir() + Commons.IMAGE_CACHE_DIR);
         Log.i("AppLog", "图片缓存路径：" + cacheDir);
-        // Sizes are in bytes: 1024 for memory and 209715200, which is 200 MiB, for disk. Up to 3
-        // images load at once.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).memoryCacheSize(1024).diskCacheSize(209715200).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileCount(300).threadPoolSize(3).writeDebugLogs().build();
+        // Sizes are in bytes. Up to 3 images load at once.
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).memoryCacheSize(1024).diskCacheSize(Commons.IMAGE_CACHE_DISC_SIZE).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileCount(300).threadPoolSize(3).writeDebugLogs().build();
         ImageLoader.getInstance().init(config);
     }
 
     private void configJSONCache() {
-        String path = getCacheDir() + "//cache/json";
+        String path = getCacheDir() + Commons.JSON_CACHE_DIR;
         Log.i("AppLog", "缓存路径：" + path);
-        // The limit of 52428800 bytes is 50 MiB. Integer.MAX_VALUE leaves no practical limit on
-        // the entry count.
-        ACache.get(new File(path), 52428800L, Integer.MAX_VALUE);
+        ACache.get(new File(path), Commons.JSON_CACHE_MAX_SIZE, Commons.JSON_CACHE_MAX_COUNT);
     }
 
     private void configLiteHttp() {
         HttpConfig httpConfig = new HttpConfig(this);
-        // Both timeouts are 10000 ms, which is 10 s.
-        httpConfig.setDebugged(false).setDoStatistics(true).setDetectNetwork(true).setTimeOut(10000, 10000);
+        httpConfig.setDebugged(Commons.IS_DEBUG).setDoStatistics(Commons.DO_STATISTICS).setDetectNetwork(Commons.DETECT_NETWORK).setTimeOut(Commons.REQUEST_TIME_OUT, Commons.RESPONSE_TIME_OUT);
         LiteHttpUtils.getInstance().initConfig(httpConfig);
     }
 
