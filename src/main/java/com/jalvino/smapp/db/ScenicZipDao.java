@@ -57,11 +57,11 @@ public class ScenicZipDao {
 	 * 查询文件信息
 	 * @return 返回信息列表
 	 */
-	public synchronized List<ScenicZipInfo> query(int coutnryId){
+	public synchronized List<ScenicZipInfo> query(int countryId){
 		List<ScenicZipInfo> scenicList = null;
 		try {
 			QueryBuilder<ScenicZipInfo, Integer> queryBuilder = scenicDao.queryBuilder();
-			queryBuilder.where().eq("countryId", coutnryId);
+			queryBuilder.where().eq("countryId", countryId);
 			scenicList = queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -36,8 +36,8 @@ public class DeleteCommentRsquest extends BaseRequestBean {
     public static class Param {
         private String commentIds;
 
-        public Param(String commentlds) {
-            this.commentIds = commentlds;
+        public Param(String commentIds) {
+            this.commentIds = commentIds;
         }
 
         /**
@@ -48,8 +48,8 @@ public class DeleteCommentRsquest extends BaseRequestBean {
             return commentIds;
         }
 
-        public void setCommentlds(String commentlds) {
-            this.commentIds = commentlds;
+        public void setCommentlds(String commentIds) {
+            this.commentIds = commentIds;
         }
 
         @Override
