@@ -3,8 +3,7 @@ package com.jalvino.smapp.bean.response;
 import java.io.Serializable;
 
 /**
- * One activity item. Ids, status and counts are all kept as strings. Being Serializable, every
- * field must stay serializable, and all are Strings now.
+ * One activity item. Ids, status and counts are all kept as strings.
  */
 public class ActivityEntity implements Serializable {
 	/**

@@ -15,9 +15,6 @@ public class AudioBean implements Serializable{
 	public void setAudio_id(int audio_id) {
 		this.audio_id = audio_id;
 	}
-	/**
-	 * Declared after its getter and setter; the lable field below is spelled as it stands.
-	 */
 	private int audio_id;
 
 	/**
