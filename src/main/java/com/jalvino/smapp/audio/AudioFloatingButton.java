@@ -70,7 +70,7 @@ public class AudioFloatingButton {
             final int screenHeight = dm.heightPixels;
             final int screenWidth = dm.widthPixels;
 
-            sp = mContext.getSharedPreferences("config", 0);
+            sp = mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
             hight = DisplayUtil.dip2px(mContext, 47);
             with = DisplayUtil.dip2px(mContext, 47);
             // This is the button height plus the gap, so the default top edge leaves the gap below

@@ -33,7 +33,7 @@ public class PlayManager {
 
     public static void play(Context context,ExplainAudioBean explainAudioBean){
         Intent intent = new Intent(context, AudioService.class);
-        intent.putExtra("audioData", explainAudioBean);
+        intent.putExtra(AudioService.KEY_AUDIO_TO_BE_PLAYED, explainAudioBean);
         context.startService(intent);
     }
 }

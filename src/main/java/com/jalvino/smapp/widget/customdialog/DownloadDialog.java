@@ -118,8 +118,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
 
         Intent intent = new Intent(mContext, DownloadService.class);
         // The service receives the zip info under this action and the "extra_app_info" key.
-        intent.setAction("com.sanmao.tailandtong:action_download");
-        intent.putExtra("extra_app_info", scenicZipInfo);
+        intent.setAction(DownloadService.ACTION_DOWNLOAD);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, scenicZipInfo);
         mContext.startService(intent);
 
     }
