@@ -2,6 +2,8 @@ package com.jalvino.smapp.utils;
 
 import android.content.Context;
 
+import com.jalvino.smapp.commons.Commons;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +35,7 @@ public class ACache {
     }
 
     public static ACache get(Context ctx) {
-        return get(new File(ctx.getCacheDir() + JSON_CACHE_DIR), 52428800L, Integer.MAX_VALUE);
+        return get(new File(ctx.getCacheDir() + JSON_CACHE_DIR), Commons.JSON_CACHE_MAX_SIZE, Integer.MAX_VALUE);
     }
 
     public static synchronized ACache get(File cacheDir, long maxSize, int maxCount) {

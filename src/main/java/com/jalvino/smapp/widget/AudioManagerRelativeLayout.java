@@ -52,7 +52,7 @@ public class AudioManagerRelativeLayout extends RelativeLayout {
         // The type comes from the first attribute of the audioManager styleable and defaults to
         // TYPE_LIST_BTN. It must be read before init(), because init() branches on it.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.audioManager);
-        type = ta.getInteger(0, TYPE_LIST_BTN);
+        type = ta.getInteger(R.styleable.audioManager_audioType, TYPE_LIST_BTN);
         ta.recycle();
         init(context);
     }

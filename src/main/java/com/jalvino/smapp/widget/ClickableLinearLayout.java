@@ -38,9 +38,9 @@ public class ClickableLinearLayout extends LinearLayout implements OnClickListen
         // Attribute index 0 is the pressed icon, 1 the normal icon and 2 the text. Each falls back
         // to the launcher icon or the app name.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.clickableLinearLayout);
-        normalDrawableId = ta.getResourceId(1, R.mipmap.ic_launcher);
-        pressDrawableId = ta.getResourceId(0, R.mipmap.ic_launcher);
-        text = ta.getResourceId(2, R.string.app_name);
+        normalDrawableId = ta.getResourceId(R.styleable.clickableLinearLayout_iconNormal, R.mipmap.ic_launcher);
+        pressDrawableId = ta.getResourceId(R.styleable.clickableLinearLayout_iconChecked, R.mipmap.ic_launcher);
+        text = ta.getResourceId(R.styleable.clickableLinearLayout_tabText, R.string.app_name);
         ta.recycle();
         // Every item starts unchecked and shows the normal icon.
         icon.setBackgroundResource(normalDrawableId);
