@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvino.smapp.R;
+import com.jalvino.smapp.bean.response.ScenicZip;
 import com.jalvino.smapp.utils.SizeUtil;
 
 /**
@@ -47,19 +48,19 @@ public class DLChildLinearLayout extends LinearLayout {
     public void setDownloadStatus(int Status, int progress) {
         // Status codes: 0 blank, 3 percent (e.g. 42 shows "42%"), 4 paused, 5 failed, 6
         // downloaded, 9 unzipping, 12 update. Any other code leaves the previous text in place.
-        if (Status == 0) {
+        if (Status == ScenicZip.STATUS_NOT_DOWNLOAD) {
             donwloadStatus.setText("");
-        } else if (Status == 3) {
+        } else if (Status == ScenicZip.STATUS_DOWNLOADING) {
             donwloadStatus.setText(String.valueOf(progress) + "%");
-        } else if (Status == 6) {
+        } else if (Status == ScenicZip.STATUS_COMPLETE) {
             donwloadStatus.setText("已下载");
-        } else if (Status == 9) {
+        } else if (Status == ScenicZip.STATUS_UNZIP) {
             donwloadStatus.setText("正在解压");
-        } else if (Status == 12) {
+        } else if (Status == ScenicZip.STATUS_HAS_UPDATE) {
             donwloadStatus.setText("更新");
-        } else if (Status == 5) {
+        } else if (Status == ScenicZip.STATUS_DOWNLOAD_ERROR) {
             donwloadStatus.setText("下载失败，请重试");
-        } else if (Status == 4) {
+        } else if (Status == ScenicZip.STATUS_PAUSED) {
             donwloadStatus.setText("已暂停");
         }
     }
@@ -70,7 +71,7 @@ public class DLChildLinearLayout extends LinearLayout {
     public void setCheckBox(int status, boolean isSelected) {
         // Downloaded (6) and downloading (3) items cannot be chosen, and their checked state is
         // left untouched.
-        if (status == 6 || status == 3) {
+        if (status == ScenicZip.STATUS_COMPLETE || status == ScenicZip.STATUS_DOWNLOADING) {
             checkBox.setBackgroundResource(R.mipmap.icon_uncheckable);
         } else {
             checkBox.setBackgroundResource(R.drawable.checkable_selector);
