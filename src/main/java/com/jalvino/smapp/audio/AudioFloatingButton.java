@@ -102,8 +102,7 @@ public class AudioFloatingButton {
 
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    int moveType = event.getAction();
-                    switch (moveType) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             startX = (int) event.getRawX();
                             startY = (int) event.getRawY();

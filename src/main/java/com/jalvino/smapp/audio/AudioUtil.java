@@ -23,8 +23,7 @@ public class AudioUtil {
                 for (AudioBean ab : audios) {
                     String key = SPUtil.getUserPreferenceVoice(context, scenicId);
                     if (ab.getLabel().equals(key)) {
-                        audioBean = ab;
-                        return audioBean;
+                        return ab;
                     }
                 }
                 audioBean = audios.get(0);

@@ -338,9 +338,7 @@ public class AudioService extends Service {
 			};
 			jsonRequest.setMethod(HttpMethods.Post);
 			AudioCountRequestBean.Params params = new AudioCountRequestBean.Params(scenicId,type);
-			AudioCountRequestBean requsetBean = new AudioCountRequestBean(params);
-			JsonBody body = new JsonBody(requsetBean);
-			jsonRequest.setHttpBody(body);
+			jsonRequest.setHttpBody(new JsonBody(new AudioCountRequestBean(params)));
 			// The request runs asynchronously, so this thread ends without waiting for the
 			// response.
 			LiteHttpUtils.getInstance().executeAsync(jsonRequest);

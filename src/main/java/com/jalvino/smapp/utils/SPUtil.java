@@ -70,8 +70,7 @@ public class SPUtil {
     public static String getUserPreferenceVoice(Context context, int panoramaId) {
         SharedPreferences userPreferenceSP = context.getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
         // Returns "" when no label was saved for this id.
-        String label = userPreferenceSP.getString(panoramaId + USER_PREFERENCE_AUDIO_VOICE, "");
-        return label;
+        return userPreferenceSP.getString(panoramaId + USER_PREFERENCE_AUDIO_VOICE, "");
     }
 
     //**********************************************自动导览************************************************ //
@@ -95,8 +94,7 @@ public class SPUtil {
     public static int getUserPreferenceAutoNavigate(Context context) {
         SharedPreferences userPreferenceSP = context.getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
         // -1 means the value was never saved, and the caller picks the default.
-        int autoNavigate = userPreferenceSP.getInt(USER_PREFERENCE_AUTO_NAVIGATE, -1);
-        return autoNavigate;
+        return userPreferenceSP.getInt(USER_PREFERENCE_AUTO_NAVIGATE, -1);
     }
 
     //**********************************************用户信息************************************************ //

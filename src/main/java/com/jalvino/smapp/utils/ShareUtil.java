@@ -53,11 +53,9 @@ public class ShareUtil {
         // A null or empty ImageUrl falls back to the bundled logo, so the share always carries an
         // image.
         if (ImageUrl != null && !ImageUrl.equals("")) {
-            UMImage uMImage = new UMImage(context, ImageUrl);
-            mController.setShareMedia(uMImage);
+            mController.setShareMedia(new UMImage(context, ImageUrl));
         } else {
-            UMImage uMImage = new UMImage(context, R.mipmap.logo_white_bg);
-            mController.setShareMedia(uMImage);
+            mController.setShareMedia(new UMImage(context, R.mipmap.logo_white_bg));
         }
 
 
@@ -115,8 +113,7 @@ public class ShareUtil {
 
         final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         mController.setShareContent(shortIntro+"（语音导游APP-全球景点讲解语音导游）");
-        UMImage uMImage = new UMImage(context, ImageUrl);
-        mController.setShareMedia(uMImage);
+        mController.setShareMedia(new UMImage(context, ImageUrl));
         String appId = "YOUR_QQ_APP_ID";
         String appSecret = "YOUR_QQ_APP_SECRET";
         // 添加QQ支持并设定目标分享url

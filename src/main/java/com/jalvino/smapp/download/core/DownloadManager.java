@@ -145,8 +145,7 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
      */
     public void pauseAll() {
         Collection<DownloadTask> entrys = mDownloaderMap.values();
-        for (DownloadTask entry : entrys) {
-            DownloadTask downLoader = entry;
+        for (DownloadTask downLoader : entrys) {
             if (downLoader != null && downLoader.isDownloading()) {
                 downLoader.pause();
             }
@@ -158,8 +157,7 @@ public class DownloadManager implements DownloadTask.OnDownloadListener {
      */
     public void cancelAll() {
         Collection<DownloadTask> entrys = mDownloaderMap.values();
-        for (DownloadTask entry : entrys) {
-            DownloadTask downLoader = entry;
+        for (DownloadTask downLoader : entrys) {
             if (downLoader != null && downLoader.isDownloading()) {
                 downLoader.cancel();
             } else if (downLoader != null) {//未开始下载
