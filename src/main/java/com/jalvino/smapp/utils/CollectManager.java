@@ -3,6 +3,7 @@ package com.jalvino.smapp.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.request.CancelCollectRequest;
 import com.jalvino.smapp.bean.request.CollectRequest;
 import com.jalvino.smapp.bean.response.BaseResponseBean;
@@ -46,7 +47,7 @@ public class CollectManager {
             // The intent carries no new-task flag, so mContext needs to be an activity.
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
-            ToastUtil.showShortToast(mContext, com.jalvino.smapp.R.string.collect_must_be_login);
+            ToastUtil.showShortToast(mContext, R.string.collect_must_be_login);
         }else{
             // The empty braces make an anonymous subclass, so the BaseResponseBean type argument
             // is recorded in the class and can be read by reflection.
@@ -87,7 +88,7 @@ public class CollectManager {
         // Unlike addCollect, a missing token here only shows the toast and does not open the login
         // screen.
         if(token.equals("")){
-            ToastUtil.showShortToast(mContext, com.jalvino.smapp.R.string.collect_must_be_login);
+            ToastUtil.showShortToast(mContext, R.string.collect_must_be_login);
         }else{
             JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(mCancelUrl) {};
             request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {

@@ -82,13 +82,13 @@ public class ShareUtil {
             // 添加微信平台
 
             UMWXHandler wxHandler = new UMWXHandler(context, wxAppId, wxSecret);
-            wxHandler.setTargetUrl((shareUrl));
-            wxHandler.setTitle((title));
+            wxHandler.setTargetUrl(shareUrl);
+            wxHandler.setTitle(title);
             wxHandler.addToSocialSDK();
 
             // 添加微信朋友圈
             UMWXHandler wxCircleHandler = new UMWXHandler(context, wxAppId, wxSecret);
-            wxCircleHandler.setTargetUrl((shareUrl));
+            wxCircleHandler.setTargetUrl(shareUrl);
             wxCircleHandler.setTitle(title);
             // setToCircle(true) is the only thing that separates the Moments handler from the
             // plain WeChat handler, which uses the same id and secret.
@@ -131,12 +131,12 @@ public class ShareUtil {
         String wxAppId = "YOUR_WEIXIN_APP_ID";
         String wxSecret = "YOUR_WEIXIN_APP_SECRET";
         UMWXHandler wxHandler = new UMWXHandler(context, wxAppId, wxSecret);
-        wxHandler.setTargetUrl((shareUrl));
-        wxHandler.setTitle((title));
+        wxHandler.setTargetUrl(shareUrl);
+        wxHandler.setTitle(title);
         wxHandler.addToSocialSDK();
 
         UMWXHandler wxCircleHandler = new UMWXHandler(context, wxAppId, wxSecret);
-        wxCircleHandler.setTargetUrl((shareUrl));
+        wxCircleHandler.setTargetUrl(shareUrl);
         wxCircleHandler.setTitle(title);
         wxCircleHandler.setToCircle(true);
         wxCircleHandler.addToSocialSDK();

@@ -147,7 +147,7 @@ public class ScenicDetailDialog extends Dialog implements View.OnClickListener{
                 // stays open.
                 if(NetUtils.isWifiConnected(mContext)) {
                     //WiFi环境
-                    ((BaseScenicDetailsActivity)(mContext)).loadZipData();
+                    ((BaseScenicDetailsActivity) mContext).loadZipData();
                     dismiss();
                 }
                 break;
