@@ -60,7 +60,7 @@ public class AudioFloatingButton {
         initView(mContext, mParentView, canDrag, initGone, bottomDis);
     }
 
-    private void initView(Context contextS, final View parentView, boolean canDrag, boolean initGone, int bottomDis) {
+    private void initView(Context context, final View parentView, boolean canDrag, boolean initGone, int bottomDis) {
         mFab = (RelativeLayout) parentView;
         play =(AudioManagerRelativeLayout)parentView.findViewById(R.id.player_audio_btn);
         if (canDrag) {

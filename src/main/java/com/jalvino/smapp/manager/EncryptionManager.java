@@ -17,11 +17,11 @@ public class EncryptionManager {
         LoginAccountInfo info = SharedPreferencesUtil.getUserInfo();
         String accessToken = "";
         if (!info.getUid().equals("")) {
-            String IMEI = getIMEI(context);
-            JsonBean json = new JsonBean(info.account, Integer.valueOf(info.getUid()), System.currentTimeMillis(), IMEI, "android");
-            DESUtil d = new DESUtil();
+            String imei = getIMEI(context);
+            JsonBean json = new JsonBean(info.account, Integer.valueOf(info.getUid()), System.currentTimeMillis(), imei, "android");
+            DESUtil desUtil = new DESUtil();
             try {
-                accessToken = d.encrypt(json.toString());
+                accessToken = desUtil.encrypt(json.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -33,7 +33,7 @@ public class EncryptionManager {
      * @return 获得手机的IMEI号
      */
     public static String getIMEI(Context context) {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return TelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getDeviceId();
     }
 }

@@ -39,14 +39,14 @@ public class FileUtil {
 
     public static String readString(File file) {
         // Any failure leaves the result as an empty string. Exceptions are only printed.
-        String name = "";
+        String content = "";
 
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            name = new String(buffer, "utf-8");
+            content = new String(buffer, "utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -62,6 +62,6 @@ public class FileUtil {
                 }
             }
         }
-        return name;
+        return content;
     }
 }

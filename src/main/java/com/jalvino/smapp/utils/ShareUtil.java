@@ -34,7 +34,7 @@ public class ShareUtil {
      * Opens the Umeng share board. shareUrl must be non-null because contains() is called on it
      * first.
      */
-    public static void share(final Activity context, final String title, String shareUrl, String shortIntro, String ImageUrl) {
+    public static void share(final Activity context, final String title, String shareUrl, String shortIntro, String imageUrl) {
         // 去掉 access 及其后的部分，再追加分享类型
         if(shareUrl.contains("access")){
             // Everything from the first "access" onward is cut, e.g. ".../id/5/access/9" keeps
@@ -50,10 +50,10 @@ public class ShareUtil {
 
         mController.setShareContent(shortIntro+"（语音导游APP-全球景点讲解语音导游）");
 
-        // A null or empty ImageUrl falls back to the bundled logo, so the share always carries an
+        // A null or empty imageUrl falls back to the bundled logo, so the share always carries an
         // image.
-        if (ImageUrl != null && !ImageUrl.equals("")) {
-            mController.setShareMedia(new UMImage(context, ImageUrl));
+        if (imageUrl != null && !imageUrl.equals("")) {
+            mController.setShareMedia(new UMImage(context, imageUrl));
         } else {
             mController.setShareMedia(new UMImage(context, R.mipmap.logo_white_bg));
         }
@@ -101,10 +101,10 @@ public class ShareUtil {
     }
 
     /**
-     * Shares straight to the platform chosen by type, without the board. Unlike share(), ImageUrl
+     * Shares straight to the platform chosen by type, without the board. Unlike share(), imageUrl
      * goes to UMImage unchecked and there is no logo fallback.
      */
-    public static void directShare(final Activity context, final String title, String shareUrl, String shortIntro, String ImageUrl, int type) {
+    public static void directShare(final Activity context, final String title, String shareUrl, String shortIntro, String imageUrl, int type) {
         if(shareUrl.contains("access")){
             int index = shareUrl.indexOf("access");
             shareUrl=shareUrl.substring(0,index);
@@ -113,7 +113,7 @@ public class ShareUtil {
 
         final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         mController.setShareContent(shortIntro+"（语音导游APP-全球景点讲解语音导游）");
-        mController.setShareMedia(new UMImage(context, ImageUrl));
+        mController.setShareMedia(new UMImage(context, imageUrl));
         String appId = "YOUR_QQ_APP_ID";
         String appSecret = "YOUR_QQ_APP_SECRET";
         // 添加QQ支持并设定目标分享url

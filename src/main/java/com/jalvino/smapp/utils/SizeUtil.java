@@ -9,10 +9,10 @@ public class SizeUtil {
     /**
      * B转换为M，保留两位小数
      */
-    public static float BtoM(long bit) {
+    public static float BtoM(long bytes) {
 
         // Bytes to MiB, rounded to two places, e.g. 1572864 becomes 1.5.
-        float result = bit / 1024.0F / 1024.0F;
+        float result = bytes / 1024.0F / 1024.0F;
         return (float) Math.round(result * 100) / 100;
     }
 

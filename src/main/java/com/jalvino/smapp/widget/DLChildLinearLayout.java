@@ -45,22 +45,22 @@ public class DLChildLinearLayout extends LinearLayout {
     /**
      * 设置下载状态的方法
      */
-    public void setDownloadStatus(int Status, int progress) {
+    public void setDownloadStatus(int status, int progress) {
         // Status codes: 0 blank, 3 percent (e.g. 42 shows "42%"), 4 paused, 5 failed, 6
         // downloaded, 9 unzipping, 12 update. Any other code leaves the previous text in place.
-        if (Status == ScenicZip.STATUS_NOT_DOWNLOAD) {
+        if (status == ScenicZip.STATUS_NOT_DOWNLOAD) {
             donwloadStatus.setText("");
-        } else if (Status == ScenicZip.STATUS_DOWNLOADING) {
+        } else if (status == ScenicZip.STATUS_DOWNLOADING) {
             donwloadStatus.setText(String.valueOf(progress) + "%");
-        } else if (Status == ScenicZip.STATUS_COMPLETE) {
+        } else if (status == ScenicZip.STATUS_COMPLETE) {
             donwloadStatus.setText("已下载");
-        } else if (Status == ScenicZip.STATUS_UNZIP) {
+        } else if (status == ScenicZip.STATUS_UNZIP) {
             donwloadStatus.setText("正在解压");
-        } else if (Status == ScenicZip.STATUS_HAS_UPDATE) {
+        } else if (status == ScenicZip.STATUS_HAS_UPDATE) {
             donwloadStatus.setText("更新");
-        } else if (Status == ScenicZip.STATUS_DOWNLOAD_ERROR) {
+        } else if (status == ScenicZip.STATUS_DOWNLOAD_ERROR) {
             donwloadStatus.setText("下载失败，请重试");
-        } else if (Status == ScenicZip.STATUS_PAUSED) {
+        } else if (status == ScenicZip.STATUS_PAUSED) {
             donwloadStatus.setText("已暂停");
         }
     }

@@ -55,10 +55,10 @@ public class DownloadTask implements Runnable {
      */
     private String mTag;
 
-    public DownloadTask(Context context, ScenicZipInfo downloadInfo, ScenicZipDao threadInfo, OnDownloadListener listener) {
+    public DownloadTask(Context context, ScenicZipInfo downloadInfo, ScenicZipDao scenicZipDao, OnDownloadListener listener) {
         this.context = context;
         scenicZipInfo = downloadInfo;
-        scenicZipDao = threadInfo;
+        this.scenicZipDao = scenicZipDao;
         mOnDownloadListener = listener;
 
         mTag = getTag();
