@@ -8,7 +8,7 @@ public class StorageUtil {
     /**
      * @return SD 卡可用空间（字节）
      */
-    public static long getSDCardAllSize() {
+    public static long getSDCardAvailableSize() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }

@@ -178,7 +178,7 @@ public class DownloadTask implements Runnable {
         if (!NetUtils.isConnected(context)) {
             throw new DownloadException(STATUS_PAUSED, 2);
         }
-        if (StorageUtil.getSDCardAllSize() < 300L * 1024 * 1024) {// 300M
+        if (StorageUtil.getSDCardAvailableSize() < 300L * 1024 * 1024) {// 300M
             throw new DownloadException(STATUS_PAUSED, 1);
         }
 
