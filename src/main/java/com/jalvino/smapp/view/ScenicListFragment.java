@@ -212,7 +212,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             mScroller = new FixedSpeedScroller(getActivity(), new AccelerateInterpolator());
-            mScroller.setmDuration(600);
+            mScroller.setDuration(600);
             mField.set(mViewPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
