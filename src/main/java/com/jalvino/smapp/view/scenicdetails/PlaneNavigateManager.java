@@ -321,7 +321,7 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
         //判断是否要回复图片原大小
         if (!gestureImageView.getHasRefrsh()){
             //重置下放缩值为原图放置值
-            gestureImageView.refreshScale2();
+            gestureImageView.refreshScale();
         }
         // Returning true lets the frame draw. Returning false would cancel it.
         return true;

@@ -115,7 +115,7 @@ public class GestureImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         mHasRefresh = false;
-        refreshScale2();
+        refreshScale();
     }
 
     @Override
@@ -123,14 +123,14 @@ public class GestureImageView extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
             mHasRefresh = false;
-            refreshScale2();
+            refreshScale();
         }
     }
 
     /**
      * 恢复初始缩放：图片完整显示并居中。控件未布局或没有图片时不处理
      */
-    public void refreshScale2() {
+    public void refreshScale() {
         Drawable d = getDrawable();
         if (d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
             return;
