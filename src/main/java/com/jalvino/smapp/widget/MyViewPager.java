@@ -78,7 +78,6 @@ public class MyViewPager extends ViewPager {
     PointF curP = new PointF();
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean flag = true;
         curP.x = ev.getX();
         curP.y = ev.getY();
         switch (ev.getAction()) {
@@ -95,7 +94,7 @@ public class MyViewPager extends ViewPager {
                 if(Math.abs(downP.x-curP.x) < 5 && Math.abs(downP.y-curP.y) < 5){ //当抬起的时候
                     position = getCurrentItem();
                     onSingleTouch(position); //响应单击事件
-                    return flag;
+                    return true;
                 }
                 break;
             case MotionEvent.ACTION_HOVER_MOVE:
@@ -112,8 +111,7 @@ public class MyViewPager extends ViewPager {
 
                 break;
         }
-        flag = super.onTouchEvent(ev);
-        return flag;
+        return super.onTouchEvent(ev);
     }
 
     public interface OnSingleTouchListener{
