@@ -26,8 +26,8 @@ public class AudioThread extends Thread {
         this.playUrl=playUrl;
     }
 
-    public void setRunning(boolean b) {
-        running = b;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     @Override
