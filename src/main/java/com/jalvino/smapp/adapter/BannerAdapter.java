@@ -63,9 +63,9 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override // android.support.v4.view.PagerAdapter
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE. Every page is dropped and re-instantiated on each data change,
-        // which is needed because notifyDataSetChanged replaces every view.
-        return -2;
+        // Every page is dropped and re-instantiated on each data change, which is needed because
+        // notifyDataSetChanged replaces every view.
+        return POSITION_NONE;
     }
 
     /**
@@ -88,20 +88,20 @@ public class BannerAdapter extends PagerAdapter {
         if (this.mBannerList != null && this.mBannerList.size() > 0) {
             this.mViews = new LinkedList<>();
             ImageView imageView = new ImageView(this.mContext);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(this.mBannerList.get(this.mBannerList.size() - 1).getPic(), imageView, this.options);
             this.mViews.add(imageView);
             if (this.mBannerList.size() > 1) {
                 for (BannerBean banner : this.mBannerList) {
                     ImageView bannerView = new ImageView(this.mContext);
-                    bannerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    bannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.getInstance().displayImage(banner.getPic(), bannerView, this.options);
                     this.mViews.add(bannerView);
                 }
                 ImageView imageView2 = new ImageView(this.mContext);
-                imageView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().displayImage(this.mBannerList.get(0).getPic(), imageView2, this.options);
                 this.mViews.add(imageView2);

@@ -3,6 +3,7 @@ package com.jalvino.smapp.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         this.imageLoader.displayImage(url, myViewHolder.scenicIv, this.options);
         // Tags are cleared and re-added on each bind because a recycled row still holds the
         // previous item's tag views.
-        if (this.fromType == 112) {
+        if (this.fromType == ScenicListFragment.COME_FROM_NAVIGATE) {
             this.cates.clear();
             this.cates.addAll(scenicBean.getCate());
             if (this.cates != null && this.cates.size() > 0) {
@@ -149,14 +150,13 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         // Resets a recycled row's player display before binding, so progress from the previous
         // item does not carry over.
         myViewHolder.mAudioManagerRelativeLayout.endPlay();
-        // 8 is GONE and 0 is VISIBLE. Clearing the tag and URL keeps a hidden row from holding the
-        // previous ScenicBean.
+        // Clearing the tag and URL keeps a hidden row from holding the previous ScenicBean.
         if (scenicBean.getAudios() == null || scenicBean.getAudios().size() <= 0) {
-            myViewHolder.mAudioManagerRelativeLayout.setVisibility(8);
+            myViewHolder.mAudioManagerRelativeLayout.setVisibility(View.GONE);
             myViewHolder.mAudioManagerRelativeLayout.setTag(null);
             myViewHolder.mAudioManagerRelativeLayout.setPlayUrl(null);
         } else {
-            myViewHolder.mAudioManagerRelativeLayout.setVisibility(0);
+            myViewHolder.mAudioManagerRelativeLayout.setVisibility(View.VISIBLE);
             myViewHolder.mAudioManagerRelativeLayout.setTag(scenicBean);
             myViewHolder.mAudioManagerRelativeLayout.setOnClickListener(this);
             String url2 = AudioUtil.getAudioBean(this.mContext, scenicBean.getAudios(), scenicBean.getId()).getAudio_url();
@@ -202,8 +202,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
             case R.id.player_item:
                 ScenicBean scBaseBean = (ScenicBean) v.getTag();
                 if (scBaseBean.getAudios() == null || scBaseBean.getAudios().size() <= 0) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.mContext, "无语音文件可播放", 1).show();
+                    Toast.makeText(this.mContext, "无语音文件可播放", Toast.LENGTH_LONG).show();
                     return;
                 }
                 AudioBean audioBean = AudioUtil.getAudioBean(this.mContext, scBaseBean.getAudios(), scBaseBean.getId());
@@ -247,13 +246,13 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     private void setTextView(String cate, ViewGroup layout) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(this.padding * 2, 0, 0, 0);
         TextView textview = new TextView(this.mContext);
         textview.setLayoutParams(lp);
         textview.setText(cate);
-        // 17 is Gravity.CENTER. Text size is in sp.
-        textview.setGravity(17);
+        // Text size is in sp.
+        textview.setGravity(Gravity.CENTER);
         textview.setTextSize(10.0f);
         textview.setTextColor(this.mContext.getResources().getColor(R.color.colorPrimary));
         textview.setBackgroundResource(R.drawable.bg_text_green2);

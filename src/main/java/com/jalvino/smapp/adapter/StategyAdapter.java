@@ -72,12 +72,12 @@ public class StategyAdapter extends BaseAdapter {
         this.imageLoader.displayImage(stategyEntity.getMain_pic(), holder.pic, this.options);
         holder.title.setText(stategyEntity.getName());
         holder.readNum.setText(stategyEntity.getRead_count());
-        // Both branches set visibility because the row may be recycled. 4 is INVISIBLE, which
-        // keeps the marker's space so the layout does not shift, and 0 is VISIBLE.
+        // Both branches set visibility because the row may be recycled. INVISIBLE keeps the
+        // marker's space so the layout does not shift.
         if (stategyEntity.getAudio() == null) {
-            holder.audioBg.setVisibility(4);
+            holder.audioBg.setVisibility(View.INVISIBLE);
         } else {
-            holder.audioBg.setVisibility(0);
+            holder.audioBg.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
