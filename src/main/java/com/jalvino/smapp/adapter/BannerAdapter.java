@@ -36,32 +36,32 @@ public class BannerAdapter extends PagerAdapter {
         this.options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.bg_load_square).cacheInMemory(false).bitmapConfig(Bitmap.Config.RGB_565).showImageOnFail(R.mipmap.square_loading_failed).showImageOnLoading(R.mipmap.square_loading).cacheOnDisk(true).build();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.mViews == null ? 0 : this.mViews.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own ImageView, as returned by instantiateItem.
         return view == object;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = this.mViews.get(position);
         container.addView(imageView);
         return imageView;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (this.mViews != null && this.mViews.size() > 0) {
             container.removeView((View) object);
         }
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getItemPosition(Object object) {
         // Every page is dropped and re-instantiated on each data change, which is needed because
         // notifyDataSetChanged replaces every view.
@@ -80,7 +80,7 @@ public class BannerAdapter extends PagerAdapter {
         context.startActivity(i);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void notifyDataSetChanged() {
         // Pads both ends for wrap-around. For banners [A, B, C] the views are [C, A, B, C, A],
         // five in all. A single banner yields one view and no copies. A null or empty list keeps

@@ -97,22 +97,22 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         this.mAmrl = null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.scenics.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.scenics.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return this.scenics.get(position).hashCode();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RecommendBaseHolder myViewHolder;
         if (convertView == null) {
@@ -196,7 +196,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         return convertView;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.player_item:

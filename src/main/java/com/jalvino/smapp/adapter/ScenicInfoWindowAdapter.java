@@ -37,14 +37,14 @@ public class ScenicInfoWindowAdapter implements AMap.InfoWindowAdapter {
         this.options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).bitmapConfig(Bitmap.Config.RGB_565).showImageOnFail(R.mipmap.bg_load_failed_rectangle).showImageOnLoading(R.mipmap.bg_loading_rectangle).build();
     }
 
-    @Override // com.amap.api.maps.AMap.InfoWindowAdapter
+    @Override
     public View getInfoWindow(Marker marker) {
         // Returning null keeps the map's default window frame and asks getInfoContents for the
         // inner view.
         return null;
     }
 
-    @Override // com.amap.api.maps.AMap.InfoWindowAdapter
+    @Override
     public View getInfoContents(Marker marker) {
         TextView view = null;
         // Other markers get null, which leaves the map's default content.

@@ -35,23 +35,23 @@ public class StategyAdapter extends BaseAdapter {
         this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.bg_loading_rectangle).showImageOnFail(R.mipmap.bg_load_failed_rectangle).cacheOnDisk(true).cacheInMemory(false).displayer(new FadeInBitmapDisplayer(1400)).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         // A null list shows as zero rows.
         return this.results == null ? 0 : this.results.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.results.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return this.results.get(position).hashCode();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
