@@ -117,7 +117,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         RecommendBaseHolder myViewHolder;
         if (convertView == null) {
             myViewHolder = new RecommendBaseHolder();
-            convertView = this.inflater.inflate(R.layout.item_recommend, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.item_recommend, null);
             myViewHolder.scenicIv = (ImageView) convertView.findViewById(R.id.iv_scenic);
             myViewHolder.mAudioManagerRelativeLayout = (AudioManagerRelativeLayout) convertView.findViewById(R.id.player_item);
             myViewHolder.scenicNameTv = (TextView) convertView.findViewById(R.id.tv_scenic_name);

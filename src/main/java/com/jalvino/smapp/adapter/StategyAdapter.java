@@ -56,7 +56,7 @@ public class StategyAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = this.inflater.inflate(R.layout.item_stategy_list, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.item_stategy_list, null);
             holder.pic = (ImageView) convertView.findViewById(R.id.iv_stategy_bg);
             holder.title = (TextView) convertView.findViewById(R.id.tv_stategy_title);
             holder.colNum = (TextView) convertView.findViewById(R.id.tv_stategy_col_num);

@@ -422,7 +422,7 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 		@Override
 		public long getGroupId(int groupPosition) {
 			return checkedAreaZip != null && checkedAreaZip.getId() != -1 ? checkedAreaZip
-					.hashCode() : (long) areaZips.get(groupPosition).hashCode();
+					.hashCode() : areaZips.get(groupPosition).hashCode();
 		}
 
 		@Override

@@ -150,7 +150,7 @@ public class NavigateFragment extends BaseFragment implements XListView.IXListVi
                 // The list is changed in place, never reassigned, because the adapter reads this
                 // same object.
                 viableCountries.clear();
-                viableCountries.addAll((ArrayList<SingleCountryBean>) viableCountryBean.getResult());
+                viableCountries.addAll(viableCountryBean.getResult());
                 adapter.notifyDataSetChanged();
                 LogUtil.i("dev", "网络请求成功");
                 pListView.stopRefresh();
