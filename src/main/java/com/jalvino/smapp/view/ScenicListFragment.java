@@ -255,7 +255,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             requestBean.setPage(page + 1);
         }
         requestBean.setPage_size(count);
-        if(TYPE == 112){
+        if(TYPE == COME_FROM_NAVIGATE){
             requestBean.setCate(1);
         }
         if (sortMode == SORT_MODE_HOT) {

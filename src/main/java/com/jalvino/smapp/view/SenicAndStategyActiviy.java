@@ -89,7 +89,7 @@ public class SenicAndStategyActiviy extends AppCompatActivity implements View.On
         // StategyFragment reads "type" 112, which differs from COME_FROM_COLLECT (111), so it
         // requests the tips list with REQUEST_TYPE.
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 112);
+        bundle.putInt("type", ScenicListFragment.COME_FROM_NAVIGATE);
         bundle.putInt("area_mode_country", countryId);
         bundle.putInt("area_mode_city", cityId);
         // 将国家ID,城市ID传递给Fragment加载数据

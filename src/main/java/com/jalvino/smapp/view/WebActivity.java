@@ -83,7 +83,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_webview);
         type=getIntent().getIntExtra(TYPE,0);
         LogUtil.i("type", type + "");
-        if (type==1){
+        if (type==TYPE_GOOGLE){
             //启动手机定位
             enName=getIntent().getStringExtra("enName");
             locationClient = new AMapLocationClient(this);
@@ -142,7 +142,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         mReloadTv.setOnClickListener(this);
 
         mCollectIv = (ImageView) findViewById(R.id.iv_collect);
-        if (mType == 5) {
+        if (mType == StategyFragment.STATEGY) {
             mCollectIv.setOnClickListener(this);
             mCommentLl.setVisibility(View.VISIBLE);
             mCommentLl.setOnClickListener(this);

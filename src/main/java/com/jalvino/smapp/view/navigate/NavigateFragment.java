@@ -17,6 +17,7 @@ import com.jalvino.smapp.R;
 import com.jalvino.smapp.bean.response.SingleCountryBean;
 import com.jalvino.smapp.bean.response.ViableCountryBean;
 import com.jalvino.smapp.commons.APICommons;
+import com.jalvino.smapp.commons.Commons;
 import com.jalvino.smapp.utils.ACache;
 import com.jalvino.smapp.utils.LiteHttpUtils;
 import com.jalvino.smapp.utils.LogUtil;
@@ -144,9 +145,9 @@ public class NavigateFragment extends BaseFragment implements XListView.IXListVi
             @Override
             public void onSuccess(ViableCountryBean viableCountryBean, Response<ViableCountryBean> response) {
                 super.onSuccess(viableCountryBean, response);
-                // The result is kept for 3 * 60 * 60 = 10800 seconds, which is three hours. It is
-                // stored under url, so the next start can read it back in loadDatafromCache.
-                aCache.put(url, (ArrayList<SingleCountryBean>) viableCountryBean.getResult(), 3 * 60 * 60);
+                // The result is kept for JSON_CACHE_TIME, three hours. It is stored under url, so
+                // the next start can read it back in loadDatafromCache.
+                aCache.put(url, (ArrayList<SingleCountryBean>) viableCountryBean.getResult(), Commons.JSON_CACHE_TIME);
                 // The list is changed in place, never reassigned, because the adapter reads this
                 // same object.
                 viableCountries.clear();

@@ -54,7 +54,7 @@ public class RecommendFragment extends BaseFragment {
         mSeachRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.startAction(getActivity(), 1103, 0);
+                SearchActivity.startAction(getActivity(), SearchActivity.COME_FROM_HOME, 0);
             }
         });
         //将Fragment加入集合中
@@ -67,14 +67,14 @@ public class RecommendFragment extends BaseFragment {
         ScenicListFragment scenicFragment2 = new ScenicListFragment();
         //“最热景区”
         Bundle bundle1 = new Bundle();
-        bundle1.putInt("banner_mode", 1);
-        bundle1.putInt("sort_mode", 1);
+        bundle1.putInt(ScenicListFragment.BANNER_MODE, ScenicListFragment.BANNER_MODE_HOME);
+        bundle1.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_HOT);
         scenicFragment1.setArguments(bundle1);
         //“最新景区”
         Bundle bundle2 = new Bundle();
         // No banner_mode key is set here, so this page uses the default the note above gives,
         // which is no banner.
-        bundle2.putInt("sort_mode", 2);
+        bundle2.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_NEWEST);
         scenicFragment2.setArguments(bundle2);
         mFragmentList.add(scenicFragment1);
         mFragmentList.add(scenicFragment2);
