@@ -190,7 +190,7 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 								String tempFile = (url.substring(url.lastIndexOf('/') + 1));
 								File zip = new File(getExternalFilesDir("scenics") + "/" + tempFile);
 								if (downloadManager.hasTask(url)) {
-									scenicZip.setStatus(3);
+									scenicZip.setStatus(ScenicZip.STATUS_DOWNLOADING);
 									int progress = 0;
 									if (zip.exists())
 										progress = (int) (100 * zip.length() / scenicZip.getZipSize());
@@ -201,13 +201,13 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 										if (info.getUrl().equals(url)) {
 											// 如果版本号不对，说明已更新
 											if (info.getVersionId() != scenicZip.getVersionId()) {
-												scenicZip.setStatus(12);
+												scenicZip.setStatus(ScenicZip.STATUS_HAS_UPDATE);
 												scenicZip.setProgress(0);
 											} else if (info.getDownloadStatus() == 6) {
-												scenicZip.setStatus(6);
+												scenicZip.setStatus(ScenicZip.STATUS_COMPLETE);
 												scenicZip.setProgress(0);
 											} else {
-												scenicZip.setStatus(4);
+												scenicZip.setStatus(ScenicZip.STATUS_PAUSED);
 												int progress = 0;
 												if (zip.exists())
 													progress = (int) (100 * zip.length() / scenicZip
@@ -311,9 +311,9 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 
 		Intent intent = new Intent(this, DownloadService.class);
 		// 设置Action
-		intent.setAction("com.sanmao.tailandtong:action_download");
+		intent.setAction(DownloadService.ACTION_DOWNLOAD);
 		// 设置数据
-		intent.putExtra("extra_app_info", scenicZipInfo);
+		intent.putExtra(DownloadService.EXTRA_APP_INFO, scenicZipInfo);
 		startService(intent);
 	}
 
@@ -356,7 +356,7 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 		}
 		CheckBox checkBox = (CheckBox) v.findViewById(R.id.cb_item_choose);
 		// 已下载或下载中的景区不能选择
-		if (scenicZip.getStatus() != 6 && scenicZip.getStatus() != 3) {
+		if (scenicZip.getStatus() != ScenicZip.STATUS_COMPLETE && scenicZip.getStatus() != ScenicZip.STATUS_DOWNLOADING) {
 			checkBox.toggle();
 			scenicZip.setIsChecked(checkBox.isChecked());
 			if (checkBox.isChecked()) {
@@ -498,53 +498,53 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
                             switch (status) {
                                 case 1:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(3, event.getProgress());
-                                        floatingAddView.setCheckBox(3,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
                                     }
-                                    zip.setStatus(3);
+                                    zip.setStatus(ScenicZip.STATUS_DOWNLOADING);
                                     break;
                                 case 2:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(3, event.getProgress());
-                                        floatingAddView.setCheckBox(3,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
                                     }
-                                    zip.setStatus(3);
+                                    zip.setStatus(ScenicZip.STATUS_DOWNLOADING);
                                     zip.setProgress(event.getProgress());
                                     break;
                                 case 3:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(4, event.getProgress());
-                                        floatingAddView.setCheckBox(4,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_PAUSED, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_PAUSED,zip.isChecked());
                                     }
-                                    zip.setStatus(4);
+                                    zip.setStatus(ScenicZip.STATUS_PAUSED);
                                     break;
                                 case 4:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(9, event.getProgress());
-                                        floatingAddView.setCheckBox(9,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_UNZIP, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_UNZIP,zip.isChecked());
                                     }
-                                    zip.setStatus(9);
+                                    zip.setStatus(ScenicZip.STATUS_UNZIP);
                                     break;
                                 case 5:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(0, event.getProgress());
-                                        floatingAddView.setCheckBox(0,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_NOT_DOWNLOAD, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_NOT_DOWNLOAD,zip.isChecked());
                                     }
-                                    zip.setStatus(0);
+                                    zip.setStatus(ScenicZip.STATUS_NOT_DOWNLOAD);
                                     break;
                                 case 6:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(6, event.getProgress());
-                                        floatingAddView.setCheckBox(6,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_COMPLETE, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_COMPLETE,zip.isChecked());
                                     }
-                                    zip.setStatus(6);
+                                    zip.setStatus(ScenicZip.STATUS_COMPLETE);
                                     break;
                                 case 7:
                                     if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(5, event.getProgress());
-                                        floatingAddView.setCheckBox(5,zip.isChecked());
+                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOAD_ERROR, event.getProgress());
+                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOAD_ERROR,zip.isChecked());
                                     }
-                                    zip.setStatus(5);
+                                    zip.setStatus(ScenicZip.STATUS_DOWNLOAD_ERROR);
                                     break;
                                 default:
                                     break;
