@@ -87,11 +87,11 @@ public class BannerAdapter extends PagerAdapter {
         // the previous views.
         if (this.mBannerList != null && this.mBannerList.size() > 0) {
             this.mViews = new LinkedList<>();
-            ImageView imageView = new ImageView(this.mContext);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.getInstance().displayImage(this.mBannerList.get(this.mBannerList.size() - 1).getPic(), imageView, this.options);
-            this.mViews.add(imageView);
+            ImageView lastBannerCopy = new ImageView(this.mContext);
+            lastBannerCopy.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            lastBannerCopy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageLoader.getInstance().displayImage(this.mBannerList.get(this.mBannerList.size() - 1).getPic(), lastBannerCopy, this.options);
+            this.mViews.add(lastBannerCopy);
             if (this.mBannerList.size() > 1) {
                 for (BannerBean banner : this.mBannerList) {
                     ImageView bannerView = new ImageView(this.mContext);
@@ -100,11 +100,11 @@ public class BannerAdapter extends PagerAdapter {
                     ImageLoader.getInstance().displayImage(banner.getPic(), bannerView, this.options);
                     this.mViews.add(bannerView);
                 }
-                ImageView imageView2 = new ImageView(this.mContext);
-                imageView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.getInstance().displayImage(this.mBannerList.get(0).getPic(), imageView2, this.options);
-                this.mViews.add(imageView2);
+                ImageView firstBannerCopy = new ImageView(this.mContext);
+                firstBannerCopy.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                firstBannerCopy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageLoader.getInstance().displayImage(this.mBannerList.get(0).getPic(), firstBannerCopy, this.options);
+                this.mViews.add(firstBannerCopy);
             }
         }
         // Called after the rebuild so the pager reads the new count.

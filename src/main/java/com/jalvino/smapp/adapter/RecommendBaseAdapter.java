@@ -159,8 +159,8 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
             myViewHolder.mAudioManagerRelativeLayout.setVisibility(View.VISIBLE);
             myViewHolder.mAudioManagerRelativeLayout.setTag(scenicBean);
             myViewHolder.mAudioManagerRelativeLayout.setOnClickListener(this);
-            String url2 = AudioUtil.getAudioBean(this.mContext, scenicBean.getAudios(), scenicBean.getId()).getAudio_url();
-            myViewHolder.mAudioManagerRelativeLayout.setPlayUrl(url2);
+            String audioUrl = AudioUtil.getAudioBean(this.mContext, scenicBean.getAudios(), scenicBean.getId()).getAudio_url();
+            myViewHolder.mAudioManagerRelativeLayout.setPlayUrl(audioUrl);
             // A row takes over as mAmrl if it matches the stored last-played scenic, or if its URL
             // is the one loaded in the shared player. Either way it copies that player's state:
             // playing, or paused with duration and position.
@@ -175,7 +175,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
                     }
                 }
             }
-            if (AudioService.mMediaPlayer != null && AudioService.mMediaPlayer.getUrl().equals(url2)) {
+            if (AudioService.mMediaPlayer != null && AudioService.mMediaPlayer.getUrl().equals(audioUrl)) {
                 this.mAmrl = myViewHolder.mAudioManagerRelativeLayout;
                 if (AudioService.mMediaPlayer != null) {
                     if (AudioService.mMediaPlayer.isPlaying()) {

@@ -210,16 +210,16 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.iv_request_traffic_info:
-                Intent intent1 = new Intent(this, AskWayActivity.class);
-                intent1.putExtra("scenicBean", scenicDetailBean);
-                startActivity(intent1);
+                Intent askWayIntent = new Intent(this, AskWayActivity.class);
+                askWayIntent.putExtra("scenicBean", scenicDetailBean);
+                startActivity(askWayIntent);
                 break;
             case R.id.iv_location_picture:
             case R.id.iv_location_pic:
-                Intent intent3 = new Intent(this, WebActivity.class);
-                intent3.putExtra("type", 1);
-                intent3.putExtra("enName", scenicDetailBean.getEn_name());
-                startActivity(intent3);
+                Intent webIntent = new Intent(this, WebActivity.class);
+                webIntent.putExtra("type", 1);
+                webIntent.putExtra("enName", scenicDetailBean.getEn_name());
+                startActivity(webIntent);
                 break;
             case R.id.nav_user_guide:
                 userGuide.setVisibility(View.GONE);

@@ -564,13 +564,13 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                     String pic_url = broadlist.get(j).getPic_url();
-                    String filePath1 = "";
+                    String picFilePath = "";
                     if (!TextUtils.isEmpty(pic_url)) {
                         int startposition = pic_url.indexOf("/scenic");
-                        filePath1 = rootPath + pic_url.substring(startposition);
+                        picFilePath = rootPath + pic_url.substring(startposition);
                         // 本地文件存在
-                        if (new File(filePath1).exists()) {
-                            broadlist.get(j).setPic_url("file://" + filePath1);
+                        if (new File(picFilePath).exists()) {
+                            broadlist.get(j).setPic_url("file://" + picFilePath);
                         }
                     }
                     List<PicBean> piclist = broadlist.get(j).getPics();
@@ -578,13 +578,13 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
                         int piclist_size = piclist.size();
                         for (int k = 0; k < piclist_size; k++) {
                             String pic_urlk = piclist.get(k).getPic_url();
-                            String filePath2 = "";
+                            String listPicFilePath = "";
                             if (!TextUtils.isEmpty(pic_urlk)) {
                                 int startposition = pic_urlk.indexOf("/scenic");
-                                filePath2 = rootPath + pic_urlk.substring(startposition);
+                                listPicFilePath = rootPath + pic_urlk.substring(startposition);
                                 // 本地文件存在
-                                if (new File(filePath2).exists()) {
-                                    piclist.get(k).setPic_url("file://" + filePath2);
+                                if (new File(listPicFilePath).exists()) {
+                                    piclist.get(k).setPic_url("file://" + listPicFilePath);
                                 }
                             }
 
@@ -596,17 +596,17 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
 
                         for (int k = 0; k < audiolist_size; k++) {
                             String audio_urlk = audiolist.get(k).getAudio_url();
-                            String filePath3 = "";
+                            String audioFilePath = "";
                             if (!TextUtils.isEmpty(audio_urlk)) {
                                 int startposition = audio_urlk.indexOf("/scenic");
                                 int endposition = audio_urlk.indexOf("?");
                                 if (endposition < 0) {
                                     endposition = audio_urlk.length();
                                 }
-                                filePath3 = rootPath + audio_urlk.substring(startposition, endposition);
+                                audioFilePath = rootPath + audio_urlk.substring(startposition, endposition);
                                 // 本地文件存在
-                                if (new File(filePath3).exists()) {
-                                    audiolist.get(k).setAudio_url("file://" + filePath3);
+                                if (new File(audioFilePath).exists()) {
+                                    audiolist.get(k).setAudio_url("file://" + audioFilePath);
                                 }
                             }
                         }

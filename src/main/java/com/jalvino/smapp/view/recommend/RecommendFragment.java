@@ -63,21 +63,21 @@ public class RecommendFragment extends BaseFragment {
          * 在ScenicListFragment中根据banner_mode 判断是否加载banner(1-加载 2-默认不加载)
          * 根据sort_mode 判断加载景区列表类型(1-加载最热景区 2-最新景区)
          */
-        ScenicListFragment scenicFragment1 = new ScenicListFragment();
-        ScenicListFragment scenicFragment2 = new ScenicListFragment();
+        ScenicListFragment hotFragment = new ScenicListFragment();
+        ScenicListFragment newestFragment = new ScenicListFragment();
         //“最热景区”
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt(ScenicListFragment.BANNER_MODE, ScenicListFragment.BANNER_MODE_HOME);
-        bundle1.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_HOT);
-        scenicFragment1.setArguments(bundle1);
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt(ScenicListFragment.BANNER_MODE, ScenicListFragment.BANNER_MODE_HOME);
+        hotArgs.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_HOT);
+        hotFragment.setArguments(hotArgs);
         //“最新景区”
-        Bundle bundle2 = new Bundle();
+        Bundle newestArgs = new Bundle();
         // No banner_mode key is set here, so this page uses the default the note above gives,
         // which is no banner.
-        bundle2.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_NEWEST);
-        scenicFragment2.setArguments(bundle2);
-        mFragmentList.add(scenicFragment1);
-        mFragmentList.add(scenicFragment2);
+        newestArgs.putInt(ScenicListFragment.SORT_MODE, ScenicListFragment.SORT_MODE_NEWEST);
+        newestFragment.setArguments(newestArgs);
+        mFragmentList.add(hotFragment);
+        mFragmentList.add(newestFragment);
 
         // 添加tab标签
         mTitleList = new ArrayList<String>();
