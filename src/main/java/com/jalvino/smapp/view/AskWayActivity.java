@@ -69,7 +69,7 @@ public class AskWayActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.ll_ask_go:
                 Intent intent = new Intent(this, WebActivity.class);
                 // Passes type 1 and the English name to WebActivity.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", WebActivity.TYPE_GOOGLE);
                 intent.putExtra("enName", scenicDetailBean.getEn_name());
                 startActivity(intent);
                 break;

@@ -177,7 +177,7 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onMapClick(LatLng latLng) {
                     Intent intent = new Intent(PlayNavigateActivity.this, WebActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", WebActivity.TYPE_GOOGLE);
                     intent.putExtra("enName", scenicDetailBean.getEn_name());
                     startActivity(intent);
                 }
@@ -217,7 +217,7 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
             case R.id.iv_location_picture:
             case R.id.iv_location_pic:
                 Intent webIntent = new Intent(this, WebActivity.class);
-                webIntent.putExtra("type", 1);
+                webIntent.putExtra("type", WebActivity.TYPE_GOOGLE);
                 webIntent.putExtra("enName", scenicDetailBean.getEn_name());
                 startActivity(webIntent);
                 break;
