@@ -72,12 +72,12 @@ public class BannerAdapter extends PagerAdapter {
      * Starts WebActivity with the given banner fields as string extras under these four keys.
      */
     public void actionStart(Context context, String title, String url, String image_url, String short_note) {
-        Intent i = new Intent(context, WebActivity.class);
-        i.putExtra("title", title);
-        i.putExtra("url", url);
-        i.putExtra("image_url", image_url);
-        i.putExtra("short_note", short_note);
-        context.startActivity(i);
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("image_url", image_url);
+        intent.putExtra("short_note", short_note);
+        context.startActivity(intent);
     }
 
     @Override

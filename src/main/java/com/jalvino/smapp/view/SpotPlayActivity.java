@@ -698,7 +698,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.item_select_img, null);
 
             ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
@@ -710,16 +710,16 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onBindViewHolder(MyHolder myHolder, int i) {
-            if (i == mPosition) {
+        public void onBindViewHolder(MyHolder myHolder, int position) {
+            if (position == mPosition) {
                 myHolder.greenBorder.setVisibility(View.VISIBLE);
                 recyclerView.setTag(myHolder.greenBorder);
             } else {
                 myHolder.greenBorder.setVisibility(View.INVISIBLE);
             }
 
-            ImageLoader.getInstance().displayImage(broadCastPointBeans.get(i).getIcon_url(), myHolder.imageView, options);
-            myHolder.textView.setText(broadCastPointBeans.get(i).getName());
+            ImageLoader.getInstance().displayImage(broadCastPointBeans.get(position).getIcon_url(), myHolder.imageView, options);
+            myHolder.textView.setText(broadCastPointBeans.get(position).getName());
 
         }
 

@@ -294,9 +294,9 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The entity comes from the tag of the row's image view, not from the list by position.
-        ActivityEntity ae = (ActivityEntity) view.findViewById(R.id.iv_stategy_bg).getTag();
+        ActivityEntity entity = (ActivityEntity) view.findViewById(R.id.iv_stategy_bg).getTag();
         // Type 5 is passed here, so the 112 branch in actionStart does not run for these clicks.
-        actionStart(getActivity(),ae.getName(),ae.getPage_url(),ae.getMain_pic(),ae.getAbout(),STATEGY,ae.getIs_fav(),ae.getId());
+        actionStart(getActivity(),entity.getName(),entity.getPage_url(),entity.getMain_pic(),entity.getAbout(),STATEGY,entity.getIs_fav(),entity.getId());
     }
 
     public void actionStart(Context context, String title, String url, String image_url, String short_note,int type,String isfav,String id) {

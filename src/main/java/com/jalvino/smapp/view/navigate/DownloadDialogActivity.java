@@ -267,13 +267,13 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 			case R.id.btn_download:
 				if (NetUtils.isWifiConnected(this)) {
 					int size = 0;
-					for (AreaZip a : areaZips) {
-						for (ScenicZip z : a.getZips()) {
+					for (AreaZip areaZip : areaZips) {
+						for (ScenicZip scenicZip : areaZip.getZips()) {
 							size++;
-							if (z.isChecked()) {
-								download(z);
-								z.setStatus(3);
-								z.setIsChecked(false);
+							if (scenicZip.isChecked()) {
+								download(scenicZip);
+								scenicZip.setStatus(3);
+								scenicZip.setIsChecked(false);
 								downloadBtn
 										.setText(getResources()
 												.getString(
