@@ -272,7 +272,7 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
 							size++;
 							if (scenicZip.isChecked()) {
 								download(scenicZip);
-								scenicZip.setStatus(3);
+								scenicZip.setStatus(ScenicZip.STATUS_DOWNLOADING);
 								scenicZip.setIsChecked(false);
 								downloadBtn
 										.setText(getResources()
