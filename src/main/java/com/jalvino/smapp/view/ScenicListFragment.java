@@ -423,8 +423,8 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
                     mHandler.removeCallbacksAndMessages(null);
                     int count = mBannerAdapter.getCount();
                     if (count>2) {
-                        int nextCharge = (mViewPager.getCurrentItem() + 1) % (count);
-                        mViewPager.setCurrentItem(nextCharge, true);
+                        int nextItem = (mViewPager.getCurrentItem() + 1) % (count);
+                        mViewPager.setCurrentItem(nextItem, true);
                         LogUtil.i("Handler position == ", "" + mViewPager.getCurrentItem());
                         switchBanner();
                     }

@@ -425,13 +425,13 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
         } else if (code == AudioEvent.END_PLAY) {
             player.endPlay();
         } else if (code == AudioEvent.PLAYING) {
-            int duration = AudioService.mMediaPlayer.getCurrentPosition();
-            int position = AudioService.mMediaPlayer.getDuration();
-            LogUtil.i("henry", "currentPosition:" + duration + "-duration:" + position);
+            int position = AudioService.mMediaPlayer.getCurrentPosition();
+            int duration = AudioService.mMediaPlayer.getDuration();
+            LogUtil.i("henry", "currentPosition:" + position + "-duration:" + duration);
             if (!player.isActive()) {
                 player.initPlaying(audioEvent.getImage_url());
             }
-            player.playing(position, duration);
+            player.playing(duration, position);
 
         }
     }

@@ -216,12 +216,12 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onSuccess(ActivityListResponse senicList, Response<ActivityListResponse> response) {
-                super.onSuccess(senicList, response);
+            public void onSuccess(ActivityListResponse listResponse, Response<ActivityListResponse> response) {
+                super.onSuccess(listResponse, response);
                 // A null result takes the else branch and keeps load-more on. Only a non-null list
                 // shorter than count ends paging; for example, 7 items with count 10 turns
                 // load-more off.
-                if (senicList.getResult() != null && senicList.getResult().size() < count) {
+                if (listResponse.getResult() != null && listResponse.getResult().size() < count) {
                     setNoMoreData(true);
                    pListView.setPullLoadEnable(false);
                 } else {
@@ -244,8 +244,8 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
                 // The whole accumulated list, load-more pages included, is then stored under
                 // cacheUrl for 86400 seconds (24 hours). The cast holds because stategys is
                 // created as an ArrayList.
-                if (senicList.getResult() != null) {
-                    stategys.addAll(senicList.getResult());
+                if (listResponse.getResult() != null) {
+                    stategys.addAll(listResponse.getResult());
                 }
                 // 缓存一天
                 ACache.get(getActivity()).put(cacheUrl, (ArrayList<ActivityEntity>) stategys,86400);
@@ -264,8 +264,8 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onCancel(ActivityListResponse senicList, Response<ActivityListResponse> response) {
-                super.onCancel(senicList, response);
+            public void onCancel(ActivityListResponse listResponse, Response<ActivityListResponse> response) {
+                super.onCancel(listResponse, response);
                 pListView.stopRefresh();
                 pListView.stopLoadMore();
                 setIsLoading(false);

@@ -104,10 +104,10 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             Log.i("WebUrl", mUrl + "");
 
             mType = type;
-            String getFavState;
-            getFavState = intent.getStringExtra("isfav");
-            if (getFavState != null) {
-                if (getFavState.equals("1")) {
+            String favState;
+            favState = intent.getStringExtra("isfav");
+            if (favState != null) {
+                if (favState.equals("1")) {
                     isfav = true;
                 } else {
                     isfav = false;
@@ -253,11 +253,11 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
                     startActivity(intent);
                     finish();
                 } else if (url.contains("authshare://type=")) {
-                    int type = Integer.parseInt(url.substring(url.length() - 1));
-                    if (type == 0) {
+                    int shareType = Integer.parseInt(url.substring(url.length() - 1));
+                    if (shareType == 0) {
                         ShareUtil.share(WebActivity.this, mTitle, mUrl, mShort_note, mImgUrl);
                     } else {
-                        ShareUtil.directShare(WebActivity.this, mTitle, mUrl, mShort_note, mImgUrl, type);
+                        ShareUtil.directShare(WebActivity.this, mTitle, mUrl, mShort_note, mImgUrl, shareType);
                     }
                 } else {
                     //否则重新加载URL

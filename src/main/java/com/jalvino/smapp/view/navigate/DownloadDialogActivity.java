@@ -488,61 +488,61 @@ public class DownloadDialogActivity extends Activity implements View.OnClickList
         if (countryId == event.getCid()) {
             int status = event.getStatus();
             int id = event.getId();
-            int cid = event.getPid();
-            DLChildLinearLayout floatingAddView = (DLChildLinearLayout) expandableListView.findViewWithTag(id);
+            int areaId = event.getPid();
+            DLChildLinearLayout rowView = (DLChildLinearLayout) expandableListView.findViewWithTag(id);
             for (AreaZip areaZip : areaZips) {
-                if (areaZip.getId() == cid) {
+                if (areaZip.getId() == areaId) {
                     for (ScenicZip zip : areaZip.getZips()) {
                         if (zip.getScenicId() == id) {
                             // 将下载事件状态映射为列表项状态
                             switch (status) {
                                 case 1:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_DOWNLOADING);
                                     break;
                                 case 2:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_DOWNLOADING, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_DOWNLOADING,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_DOWNLOADING);
                                     zip.setProgress(event.getProgress());
                                     break;
                                 case 3:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_PAUSED, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_PAUSED,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_PAUSED, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_PAUSED,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_PAUSED);
                                     break;
                                 case 4:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_UNZIP, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_UNZIP,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_UNZIP, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_UNZIP,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_UNZIP);
                                     break;
                                 case 5:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_NOT_DOWNLOAD, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_NOT_DOWNLOAD,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_NOT_DOWNLOAD, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_NOT_DOWNLOAD,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_NOT_DOWNLOAD);
                                     break;
                                 case 6:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_COMPLETE, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_COMPLETE,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_COMPLETE, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_COMPLETE,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_COMPLETE);
                                     break;
                                 case 7:
-                                    if (floatingAddView != null) {
-                                        floatingAddView.setDownloadStatus(ScenicZip.STATUS_DOWNLOAD_ERROR, event.getProgress());
-                                        floatingAddView.setCheckBox(ScenicZip.STATUS_DOWNLOAD_ERROR,zip.isChecked());
+                                    if (rowView != null) {
+                                        rowView.setDownloadStatus(ScenicZip.STATUS_DOWNLOAD_ERROR, event.getProgress());
+                                        rowView.setCheckBox(ScenicZip.STATUS_DOWNLOAD_ERROR,zip.isChecked());
                                     }
                                     zip.setStatus(ScenicZip.STATUS_DOWNLOAD_ERROR);
                                     break;

@@ -185,9 +185,9 @@ public class ScenicSpotsActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void clickCollect() {
-        CollectionRequest myDataBean = new CollectionRequest();
-        myDataBean.setFavId(Integer.parseInt(broadCastPoints.get(0).getScenic_id()));
-        myDataBean.setType(1);
+        CollectionRequest requestBean = new CollectionRequest();
+        requestBean.setFavId(Integer.parseInt(broadCastPoints.get(0).getScenic_id()));
+        requestBean.setType(1);
         JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_COLLECT) {
         };
         request.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {
@@ -209,7 +209,7 @@ public class ScenicSpotsActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(mContext, mContext.getString(R.string.collect_failed), Toast.LENGTH_SHORT).show();
             }
         });
-        request.setHttpBody(new JsonBody(myDataBean));
+        request.setHttpBody(new JsonBody(requestBean));
         LiteHttpUtils.getInstance().executeAsync(request);
     }
 
