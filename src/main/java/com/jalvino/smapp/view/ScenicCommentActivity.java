@@ -104,12 +104,12 @@ public class ScenicCommentActivity extends AppCompatActivity implements View.OnC
      * 获取评论数据
      */
     private void loadData() {
-        String mCommentListUrl = APICommons.URL_MY_COMMENT;
+        String commentListUrl = APICommons.URL_MY_COMMENT;
         mDialogUtil.show();
 
         CommentListRequest bean = new CommentListRequest("", objId, "" + type, "50", "1");
 
-        JsonAbsRequest<CommentListResponse> request = new JsonAbsRequest<CommentListResponse>(mCommentListUrl, bean) {
+        JsonAbsRequest<CommentListResponse> request = new JsonAbsRequest<CommentListResponse>(commentListUrl, bean) {
         };
         request.setHttpListener(new HttpListener<CommentListResponse>() {
             @Override

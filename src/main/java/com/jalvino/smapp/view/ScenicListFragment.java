@@ -209,11 +209,11 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             }
         });
         try {
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             mScroller = new FixedSpeedScroller(getActivity(), new AccelerateInterpolator());
             mScroller.setDuration(600);
-            mField.set(mViewPager, mScroller);
+            scrollerField.set(mViewPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -453,9 +453,9 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
             /** 如果本地数据存在则读取本地数据*/
             String filePath = getExternalFilesDir("scenics").getAbsolutePath()
                     + "/scenic/" + explainAudioBean.getScenicId() + "/" + explainAudioBean.getScenicId() + ".json";
-            File OptionFile = new File(filePath);
-            if (OptionFile.exists()) {
-                String text = FileUtil.readString(OptionFile);
+            File jsonFile = new File(filePath);
+            if (jsonFile.exists()) {
+                String text = FileUtil.readString(jsonFile);
                 Gson gson = new Gson();
                 ScenicDetailResponseBean bean = gson.fromJson(text, ScenicDetailResponseBean.class);
                 scenicDetailBean = bean.getResult().getScenic();

@@ -116,11 +116,11 @@ public class VoiceSetActivity extends AppCompatActivity implements View.OnClickL
     private class ItemClickListener implements View.OnClickListener {
         private LinearLayout selectedLinearLayout;
         private TextView textView;
-        private ImageView ImageView;
+        private ImageView checkImg;
         public ItemClickListener(LinearLayout linearLayout) {
             selectedLinearLayout = linearLayout;
             textView = (TextView) selectedLinearLayout.findViewById(R.id.tv_male);
-            ImageView = (ImageView) selectedLinearLayout.findViewById(R.id.iv_select_male);
+            checkImg = (ImageView) selectedLinearLayout.findViewById(R.id.iv_select_male);
         }
 
         @Override
@@ -129,7 +129,7 @@ public class VoiceSetActivity extends AppCompatActivity implements View.OnClickL
             // the old row to this one, so only one row stays marked.
             if(selectedLayout != selectedLinearLayout){
                 textView.setTextColor(getResources().getColor(R.color.colorPrimary));
-                ImageView.setVisibility(View.VISIBLE);
+                checkImg.setVisibility(View.VISIBLE);
                 // 保存的声音可能不在当前列表中，此时没有已选中的项
                 if (selectedLayout != null) {
                     TextView selectedLabel = (TextView)selectedLayout.findViewById(R.id.tv_male);
