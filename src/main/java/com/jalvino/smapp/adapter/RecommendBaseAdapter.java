@@ -132,8 +132,7 @@ public class RecommendBaseAdapter extends BaseAdapter implements View.OnClickLis
         }
         ScenicBean scenicBean = this.scenics.get(position);
         myViewHolder.scenicNameTv.setText(scenicBean.getName());
-        String url = scenicBean.getIntro_pic_id();
-        this.imageLoader.displayImage(url, myViewHolder.scenicIv, this.options);
+        this.imageLoader.displayImage(scenicBean.getIntro_pic_id(), myViewHolder.scenicIv, this.options);
         // Tags are cleared and re-added on each bind because a recycled row still holds the
         // previous item's tag views.
         if (this.fromType == ScenicListFragment.COME_FROM_NAVIGATE) {

@@ -111,8 +111,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                Bitmap b = BlurUtil.fastblur(PlayActivity.this, bitmap, 4);
-                background.setImageBitmap(b);
+                background.setImageBitmap(BlurUtil.fastblur(PlayActivity.this, bitmap, 4));
 
             }
 

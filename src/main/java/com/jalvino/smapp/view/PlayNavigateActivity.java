@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -161,8 +160,7 @@ public class PlayNavigateActivity extends AppCompatActivity implements View.OnCl
             uiSettings.setZoomControlsEnabled(false);
 
             // 将地图移动到景点位置
-            CameraUpdate mCameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(scenicDetailBean.getLat(), scenicDetailBean.getLng()));
-            aMap.animateCamera(mCameraUpdate);
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(scenicDetailBean.getLat(), scenicDetailBean.getLng())));
 
             MarkerOptions markerOptions = new MarkerOptions()
                     .zIndex(1)

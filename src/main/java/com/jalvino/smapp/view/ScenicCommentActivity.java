@@ -154,8 +154,7 @@ public class ScenicCommentActivity extends AppCompatActivity implements View.OnC
                 ToastUtil.showShortToast(this, R.string.please_enter_comment_content);
             } else {
                 mDialogUtil.show();
-                String addCommentUrl = APICommons.URL_ADD_COMMENT;
-                JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(addCommentUrl) {
+                JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(APICommons.URL_ADD_COMMENT) {
                 };
                 request.setMethod(HttpMethods.Post)
                         .setHttpListener(new HttpListener<BaseResponseBean>() {

@@ -437,8 +437,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset == 0 && banners.size()>1) {
             if (position < 1) {
-                int size = banners.size();
-                mViewPager.setCurrentItem(size, false);
+                mViewPager.setCurrentItem(banners.size(), false);
                 LogUtil.i("onPageSelected position == ", "" + mViewPager.getCurrentItem());
             } else if (position > banners.size()) {
                 mViewPager.setCurrentItem(1, false);

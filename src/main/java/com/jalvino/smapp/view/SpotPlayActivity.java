@@ -705,8 +705,7 @@ public class SpotPlayActivity extends AppCompatActivity implements View.OnClickL
             lp.height = DisplayUtil.dip2px(context, 145);
             lp.width = DisplayUtil.dip2px(context, 125);
             v.setLayoutParams(lp);
-            MyHolder myHolder = new MyHolder(v, mItemClickListener);
-            return myHolder;
+            return new MyHolder(v, mItemClickListener);
         }
 
         @Override

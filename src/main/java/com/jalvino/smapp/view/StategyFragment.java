@@ -158,8 +158,7 @@ public class StategyFragment extends Fragment implements AdapterView.OnItemClick
         }else{
             requestBean.setType(REQUEST_TYPE);
         }
-        String accessToken = EncryptionManager.getAccessToken(getActivity());
-        requestBean.setAccess_token(accessToken);
+        requestBean.setAccess_token(EncryptionManager.getAccessToken(getActivity()));
         // A refresh always asks for page 1. For example, after a refresh sets page to 1, the next
         // load-more asks for 2, and success moves page to 2.
         if (isRefresh) {

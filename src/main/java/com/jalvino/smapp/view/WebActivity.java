@@ -104,8 +104,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             Log.i("WebUrl", mUrl + "");
 
             mType = type;
-            String favState;
-            favState = intent.getStringExtra("isfav");
+            String favState = intent.getStringExtra("isfav");
             if (favState != null) {
                 if (favState.equals("1")) {
                     isfav = true;
