@@ -107,7 +107,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
     private boolean isRefresh = true;
     private boolean isLoading = false;
     private boolean noMoreData = false;
-    public int TYPE = 0;
+    public int type = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             initBannner(inflater);
         }
         if (adapter == null) {
-            adapter = new RecommendBaseAdapter(getActivity(), scenics, imageLoader,TYPE);
+            adapter = new RecommendBaseAdapter(getActivity(), scenics, imageLoader,type);
         }
         pListView.setAdapter(adapter);
         return rootView;
@@ -170,9 +170,9 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             cityId = bundle.getInt(AREA_MODE_CITY, DEFAULT_CITY_ID);
             sortMode = bundle.getInt(SORT_MODE, SORT_MODE_DEFAULT);
             bannerMode = bundle.getInt(BANNER_MODE, BANNER_MODE_NONE);
-            TYPE = bundle.getInt("type",0);
+            type = bundle.getInt("type",0);
 
-            LogUtil.i("测试type",TYPE+"");
+            LogUtil.i("测试type",type+"");
         }
     }
 
@@ -255,7 +255,7 @@ public class ScenicListFragment extends BaseFragment implements View.OnTouchList
             requestBean.setPage(page + 1);
         }
         requestBean.setPage_size(count);
-        if(TYPE == COME_FROM_NAVIGATE){
+        if(type == COME_FROM_NAVIGATE){
             requestBean.setCate(1);
         }
         if (sortMode == SORT_MODE_HOT) {
