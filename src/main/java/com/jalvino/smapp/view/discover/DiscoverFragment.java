@@ -56,7 +56,7 @@ public class DiscoverFragment  extends BaseFragment implements View.OnClickListe
         // Each tile id opens exactly one screen. Ids not listed here are ignored.
         switch (view.getId()){
             case R.id.rl_search:
-                SearchActivity.startAction(mContext, 1102,0);
+                SearchActivity.startAction(mContext, SearchActivity.ALL,0);
                 break;
             case R.id.iv_activity_list:
                 startActivity(mContext,ActivityList.class);

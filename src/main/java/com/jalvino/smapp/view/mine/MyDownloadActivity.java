@@ -261,8 +261,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         Intent intent = new Intent(this,DownloadService.class);
         // The extra must be Serializable or Parcelable for putExtra to accept it. The action
         // string selects what DownloadService does with it.
-        intent.setAction("com.sanmao.tailandtong:action_download");
-        intent.putExtra("extra_app_info", app);
+        intent.setAction(DownloadService.ACTION_DOWNLOAD);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
         startService(intent);
 
     }
@@ -272,8 +272,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      */
     public void pause(ScenicZipInfo app) {
         Intent intent = new Intent(this,DownloadService.class);
-        intent.setAction("com.sanmao.tailandtong:action_pause");
-        intent.putExtra("extra_app_info", app);
+        intent.setAction(DownloadService.ACTION_PAUSE);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
         startService(intent);
     }
 
@@ -283,8 +283,8 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      */
     public void cancel(ScenicZipInfo app) {
         Intent intent = new Intent(this,DownloadService.class);
-        intent.setAction("com.sanmao.tailandtong:action_cancel");
-        intent.putExtra("extra_app_info", app);
+        intent.setAction(DownloadService.ACTION_CANCEL);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
         startService(intent);
     }
 

@@ -240,7 +240,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1004) {
+        if (resultCode == ChangeNickActivity.CHANGE_NICK) {
             String nickName = data.getStringExtra("nick");
             mInfo.nickName = nickName;
             mNickName.setText(nickName);
