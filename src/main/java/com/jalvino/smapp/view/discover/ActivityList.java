@@ -206,7 +206,7 @@ public class ActivityList extends AppCompatActivity implements XListView.IXListV
      * The extra keys title, url, image_url and short_note are what WebActivity receives.
      */
     public void actionStart(Context context,String title,String url,String image_url,String short_note){
-        android.content.Intent intent = new Intent(context,WebActivity.class);
+        Intent intent = new Intent(context,WebActivity.class);
         intent.putExtra("title",title);
         intent.putExtra("url",url);
         intent.putExtra("image_url",image_url);

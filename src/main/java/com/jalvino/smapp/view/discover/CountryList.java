@@ -69,7 +69,7 @@ public class CountryList extends AppCompatActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                android.content.Intent intent = new Intent();
+                Intent intent = new Intent();
                 mExRateEntity = list.get(position);
                 // ExRateEntity must be Serializable or Parcelable for this putExtra overload to
                 // apply.

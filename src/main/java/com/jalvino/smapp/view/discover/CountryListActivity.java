@@ -69,7 +69,7 @@ public class CountryListActivity extends AppCompatActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                android.content.Intent intent = new Intent();
+                Intent intent = new Intent();
                 mExRateEntity = list.get(position);
                 // putExtra only accepts this entity if ExRateEntity is Serializable or Parcelable.
                 intent.putExtra("entity", mExRateEntity);

@@ -62,7 +62,7 @@ public class LanguageList extends AppCompatActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                android.content.Intent intent = new Intent();
+                Intent intent = new Intent();
                 // The display name goes back under "language".
                 intent.putExtra("language",list.get(position).langName);
                 // Here "type" carries the language code, not a value echoed from the caller as in

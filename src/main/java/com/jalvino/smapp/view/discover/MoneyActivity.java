@@ -156,7 +156,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             // "0.50".
             float r = num * mRateValue;
             DecimalFormat df = new DecimalFormat("#0.00");
-            endNumTv.setText(df.format(r) + "");
+            endNumTv.setText(df.format(r));
         }
     }
 

@@ -107,7 +107,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
                             }
                         });
                         AuthCodeRequestBean.Param param = new AuthCodeRequestBean.Param(2, phone, 1);
-                        request.setHttpBody(new JsonBody(new AuthCodeRequestBean((param))));
+                        request.setHttpBody(new JsonBody(new AuthCodeRequestBean(param)));
                         LiteHttpUtils.getInstance().executeAsync(request);
                     }
                 } else {
