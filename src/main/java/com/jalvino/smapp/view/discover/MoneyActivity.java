@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Converts an amount from the currency in mExRateEntity1 to the one in mExRateEntity2, using a
+ * Converts an amount from the currency in mFromEntity to the one in mToEntity, using a
  * rate fetched over the network.
  */
 public class MoneyActivity extends AppCompatActivity implements View.OnClickListener {
@@ -57,8 +57,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     private ImageView mStartIv;
     private ImageView mEndIv;
     //各种货币实体
-    private ExRateEntity mExRateEntity1 = new ExRateEntity();
-    private ExRateEntity mExRateEntity2 = new ExRateEntity();
+    private ExRateEntity mFromEntity = new ExRateEntity();
+    private ExRateEntity mToEntity = new ExRateEntity();
 
     private static final String url = APICommons.URL_TRANSLATE;
     private static final String appKey = "YOUR_JUHE_APP_KEY";
@@ -68,20 +68,20 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money);
         mContext = this;
-        initDate();
+        initData();
         initView();
     }
 
     /**
      * 初始化数据，默认是人民币转泰铢
      */
-    private void initDate() {
-        mExRateEntity1.countryFlag = R.mipmap.flag_china;
-        mExRateEntity1.currencyName = "人民币";
-        mExRateEntity1.currencyCode = "CNY";
-        mExRateEntity2.countryFlag = R.mipmap.flag_thai;
-        mExRateEntity2.currencyName = "泰铢";
-        mExRateEntity2.currencyCode = "THB";
+    private void initData() {
+        mFromEntity.countryFlag = R.mipmap.flag_china;
+        mFromEntity.currencyName = "人民币";
+        mFromEntity.currencyCode = "CNY";
+        mToEntity.countryFlag = R.mipmap.flag_thai;
+        mToEntity.currencyName = "泰铢";
+        mToEntity.currencyCode = "THB";
     }
 
     /**
@@ -193,8 +193,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * 获取汇率
      */
     private void getRateValue(final boolean isresume) {
-        String from = mExRateEntity1.currencyCode;
-        String to = mExRateEntity2.currencyCode;
+        String from = mFromEntity.currencyCode;
+        String to = mToEntity.currencyCode;
         MoneyRequestbean bean = new MoneyRequestbean(from,to,appKey);
 
         JsonAbsRequest<MoneyResponse> request = new JsonAbsRequest<MoneyResponse>(url,bean) {
@@ -211,8 +211,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                     mRateValue = Float.valueOf(mResult.getExchange());
                     // Names and codes are replaced by the server's values; the flag resources stay
                     // as they were.
-                    mExRateEntity1.setValue(mResult.getCurrencyF_Name(),mResult.getCurrencyF());
-                    mExRateEntity2.setValue(mResult.getCurrencyT_Name(),mResult.getCurrencyT());
+                    mFromEntity.setValue(mResult.getCurrencyF_Name(),mResult.getCurrencyF());
+                    mToEntity.setValue(mResult.getCurrencyT_Name(),mResult.getCurrencyT());
                     mRateTv.setText("汇率为： " + mResult.getExchange());
                     mUpdateTv.setText("更新时间为： " + mResult.getUpdateTime());
                 }else{
@@ -265,12 +265,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * 初始化框里的信息
      */
     private void initUI() {
-        mStartIv.setImageResource(mExRateEntity1.countryFlag);
-        mEndIv.setImageResource(mExRateEntity2.countryFlag);
-        mFromTv.setText(mExRateEntity1.currencyName + " " + mExRateEntity1.currencyCode);
-        mToTv.setText(mExRateEntity2.currencyName + " " + mExRateEntity2.currencyCode);
+        mStartIv.setImageResource(mFromEntity.countryFlag);
+        mEndIv.setImageResource(mToEntity.countryFlag);
+        mFromTv.setText(mFromEntity.currencyName + " " + mFromEntity.currencyCode);
+        mToTv.setText(mToEntity.currencyName + " " + mToEntity.currencyCode);
         // Choosing the same currency on both sides is not blocked; only a warning is shown.
-        if (mExRateEntity1.currencyCode.equals(mExRateEntity2.currencyCode)) {
+        if (mFromEntity.currencyCode.equals(mToEntity.currencyCode)) {
             ToastUtil.showShortToast(this, R.string.must_choose_two_currency);
         }
     }
@@ -293,9 +293,9 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             int type = data.getIntExtra("type",0);
             if (type == 1) {
-                mExRateEntity1 = (ExRateEntity) data.getSerializableExtra("entity");
+                mFromEntity = (ExRateEntity) data.getSerializableExtra("entity");
             } else if (type == 2) {
-                mExRateEntity2 = (ExRateEntity) data.getSerializableExtra("entity");
+                mToEntity = (ExRateEntity) data.getSerializableExtra("entity");
             }
             getRateValue(false);
         }
@@ -306,9 +306,9 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * 交换数据
      */
     public void exChange() {
-        ExRateEntity entity = mExRateEntity1;
-        mExRateEntity1 = mExRateEntity2;
-        mExRateEntity2 = entity;
+        ExRateEntity entity = mFromEntity;
+        mFromEntity = mToEntity;
+        mToEntity = entity;
         // Clearing the input fires afterTextChanged, so translate() writes "0.00" first; the next
         // line then blanks the result.
         startNumEt.setText("");
