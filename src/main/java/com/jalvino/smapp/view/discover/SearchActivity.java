@@ -86,7 +86,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      */
     public static final int ALL = 1102;
     public static final int COME_FROM_HOME = 1103;
-    public static final int COME_FROM_HRAE = 1104;
+    public static final int COME_FROM_COUNTRY = 1104;
     private int type;
     private int mCountryId;
     private String countryName;
@@ -200,7 +200,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 mTitleTv2.setText("热门城市");
                 mTitleTv3.setText("已开通国家及地区");
                 break;
-            case COME_FROM_HRAE:
+            case COME_FROM_COUNTRY:
                 mTitleTv2.setText(countryName + "已开通城市");
                 mTitleTv3.setText("已开通国家和地区");
                 break;
@@ -265,15 +265,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             setTextView(mCityTagses.get(i).name, mHotScenicFL);
                         }
                         for (int i = 0; i < mCountryTagses.size(); i++) {
-                            setTextView2(mCountryTagses.get(i).getName(), mHaveCityFL, i);
+                            setCountryTextView(mCountryTagses.get(i).getName(), mHaveCityFL, i);
                         }
                         break;
-                    case COME_FROM_HRAE:
+                    case COME_FROM_COUNTRY:
                         for (int i = 0; i < mCityTagses.size(); i++) {
                             setTextView(mCityTagses.get(i).name, mHotScenicFL);
                         }
                         for (int i = 0; i < mCountryTagses.size(); i++) {
-                            setTextView2(mCountryTagses.get(i).getName(), mHaveCityFL, i);
+                            setCountryTextView(mCountryTagses.get(i).getName(), mHaveCityFL, i);
                         }
                         break;
                 }
@@ -360,7 +360,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * Chip for a country tag. The position indexes mCountryTagses, and the id must parse as an
      * integer.
      */
-    private void setTextView2(String name, ViewGroup viewGroup, final int position) {
+    private void setCountryTextView(String name, ViewGroup viewGroup, final int position) {
         final TextView textview = new TextView(mContext);
         textview.setText(name);
         textview.setGravity(Gravity.CENTER);
@@ -538,21 +538,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             }
             // The chips are built from the history as just saved.
-            String[] Arr = SharedPreferencesUtil.getSearchHistory().split(",");
+            String[] entries = SharedPreferencesUtil.getSearchHistory().split(",");
             mSearchedFL.removeAllViews();
             // At most ten chips are drawn, matching the ten-entry limit.
-            for (int i = 0; i < (Arr.length < 10 ? Arr.length : 10); i++) {
-                setTextView(Arr[i], mSearchedFL);
+            for (int i = 0; i < (entries.length < 10 ? entries.length : 10); i++) {
+                setTextView(entries[i], mSearchedFL);
             }
             mSearchHistoryLl.setVisibility(View.VISIBLE);
         } else {
             // With no history, the new text becomes the only entry. If the text itself contains a
             // comma, the split below shows it as several chips.
             SharedPreferencesUtil.saveSearchHistory(searchText + ",");
-            String[] Arr = searchText.split(",");
+            String[] entries = searchText.split(",");
             mSearchedFL.removeAllViews();
-            for (int i = 0; i < Arr.length; i++) {
-                setTextView(Arr[i], mSearchedFL);
+            for (int i = 0; i < entries.length; i++) {
+                setTextView(entries[i], mSearchedFL);
             }
             mSearchHistoryLl.setVisibility(View.VISIBLE);
         }
