@@ -218,22 +218,22 @@ public class SearchCityActivity extends AppCompatActivity{
                 }
                 String countryName = results.get(i).getCountry_name();
                 if (countryName != null && !countryName.equals("中国")) {
-                    for (int i1 = 0; i1 < childsize; i1++) {
-                        String pinyin = citys.get(i1).getPingyin() == null ? null : citys.get(i1).getPingyin().trim();
+                    for (int j = 0; j < childsize; j++) {
+                        String pinyin = citys.get(j).getPingyin() == null ? null : citys.get(j).getPingyin().trim();
                         if (pinyin != null && !pinyin.equals("")) {
-                            String t = pinyin.substring(0, 1);
-                            if (!foreignTitles.contains(t.toUpperCase())) {
-                                foreignTitles.add(t.toUpperCase());
+                            String initial = pinyin.substring(0, 1);
+                            if (!foreignTitles.contains(initial.toUpperCase())) {
+                                foreignTitles.add(initial.toUpperCase());
                             }
                         }
                     }
                 } else {
-                    for (int i2 = 0; i2 < childsize; i2++) {
-                        String pinyin = citys.get(i2).getPingyin() == null ? null : citys.get(i2).getPingyin().trim();
+                    for (int j = 0; j < childsize; j++) {
+                        String pinyin = citys.get(j).getPingyin() == null ? null : citys.get(j).getPingyin().trim();
                         if (pinyin != null && !pinyin.equals("")) {
-                            String t = pinyin.substring(0, 1);
-                            if(!chinaTitles.contains(t.toUpperCase()))
-                            chinaTitles.add(t.toUpperCase());
+                            String initial = pinyin.substring(0, 1);
+                            if(!chinaTitles.contains(initial.toUpperCase()))
+                            chinaTitles.add(initial.toUpperCase());
                         }
                     }
                 }
@@ -246,7 +246,7 @@ public class SearchCityActivity extends AppCompatActivity{
             // For titles [B, S] and cities beijing, shanghai, baoding, chinaContents becomes
             // [[beijing, baoding], [shanghai]].
             for (int ct = 0;ct<chinaTitles.size();ct++){
-                List<CityEntity> c = new ArrayList<>();
+                List<CityEntity> group = new ArrayList<>();
                 String title = chinaTitles.get(ct);
 
                 for (int j = 0;j<size;j++){
@@ -270,23 +270,23 @@ public class SearchCityActivity extends AppCompatActivity{
                                 chk_it.remove();
                                 continue;
                             }
-                            String o_title = pinyin.substring(0,1);
-                            if (o_title.toUpperCase().equals(title)){
-                               c.add(commonCity);
+                            String initial = pinyin.substring(0,1);
+                            if (initial.toUpperCase().equals(title)){
+                               group.add(commonCity);
                                 chk_it.remove();
                             }
                         }
 
                     }
                 }
-                chinaContents.add(c);
+                chinaContents.add(group);
 
             }
 
             // This mirrors the domestic pass but keeps only results whose country name is non-null
             // and not "中国".
             for (int r = 0;r<foreignTitles.size();r++){
-                List<CityEntity> c = new ArrayList<>();
+                List<CityEntity> group = new ArrayList<>();
                 String title = foreignTitles.get(r);
                 for (int g = 0 ;g<size;g++){
                     String name = results.get(g).getCountry_name();
@@ -305,15 +305,15 @@ public class SearchCityActivity extends AppCompatActivity{
                                 chk_it.remove();
                                 continue;
                             }
-                            String r_title = pinyin.substring(0,1);
-                            if (r_title.toUpperCase().equals(title)){
-                                c.add(foreignCity);
+                            String initial = pinyin.substring(0,1);
+                            if (initial.toUpperCase().equals(title)){
+                                group.add(foreignCity);
                                 chk_it.remove();
                             }
                         }
                     }
                 }
-                foreignContents.add(c);
+                foreignContents.add(group);
 
             }
 
