@@ -130,10 +130,10 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         mCityLl.setOnClickListener(this);
     }
 
-    private void getWeather(String cityName) {
+    private void getWeather(String city) {
         mDialog.show();
         String url = APICommons.URL_WEATHER;
-        WeatherRequest bean = new WeatherRequest(cityName);
+        WeatherRequest bean = new WeatherRequest(city);
         // The empty anonymous subclass keeps WeatherResponse in the class's generic superclass.
         // That type stays readable at runtime despite erasure.
         final JsonAbsRequest<WeatherResponse> request = new JsonAbsRequest<WeatherResponse>(url, bean) {

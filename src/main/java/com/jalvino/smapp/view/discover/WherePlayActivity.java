@@ -233,15 +233,15 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
     /*
    设置checkbox
     */
-    private void setCheckBox(String string, ViewGroup mFl) {
-        RelativeLayout mRl = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.check_box, null);
-        final CheckBox checkBox = (CheckBox) mRl.findViewById(R.id.check_box);
-        checkBox.setText(string);
+    private void setCheckBox(String name, ViewGroup flowLayout) {
+        RelativeLayout wrapper = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.check_box, null);
+        final CheckBox checkBox = (CheckBox) wrapper.findViewById(R.id.check_box);
+        checkBox.setText(name);
         // An option whose name equals a returned area name is greyed, made unclickable and gets no
         // listener. The break stops the scan at the first match. With no areas the loop still runs
         // once, so every option gets its listener.
         for (int i = 0; i < Math.max(1, mHaveCountryList.size()); i++) {
-            if (i < mHaveCountryList.size() && string.equals(mHaveCountryList.get(i).getAreaName())) {
+            if (i < mHaveCountryList.size() && name.equals(mHaveCountryList.get(i).getAreaName())) {
                 checkBox.setClickable(false);
                 checkBox.setBackgroundResource(R.drawable.text_gray_bg);
                 checkBox.setTextColor(Color.WHITE);
@@ -276,14 +276,14 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
         // The check box was inflated inside a RelativeLayout. It must be detached before being
         // added to the flow layout, because addView throws IllegalStateException for a view that
         // still has a parent.
-        mRl.removeView(checkBox);
-        mFl.addView(checkBox);
+        wrapper.removeView(checkBox);
+        flowLayout.addView(checkBox);
 
     }
 
-    private void setTextView(String string, ViewGroup mFl, final int position) {
+    private void setTextView(String name, ViewGroup flowLayout, final int position) {
         TextView textView = new TextView(mContext);
-        textView.setText(string);
+        textView.setText(name);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(14f);
         textView.setPadding(padding, padding, padding, padding);
@@ -300,7 +300,7 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        mFl.addView(textView);
+        flowLayout.addView(textView);
     }
 
     @Override
@@ -322,21 +322,21 @@ public class WherePlayActivity extends AppCompatActivity implements View.OnClick
                 // tv_enter lives only in the dialog layout, so mDialog has been built whenever
                 // this case runs.
                 mDialog.dismiss();
-                StringBuilder str=new StringBuilder();
+                StringBuilder selected=new StringBuilder();
                 if (mSelectedList.size()>0){
                     // Joins the selections with "、" and no trailing separator, e.g. A, B, C gives
                     // "A、B、C".
                     for (int i=0;i<mSelectedList.size();i++){
                         if (i==mSelectedList.size()-1){
-                            str.append(mSelectedList.get(i));
+                            selected.append(mSelectedList.get(i));
                         }else {
-                            str.append(mSelectedList.get(i)+"、");
+                            selected.append(mSelectedList.get(i)+"、");
                         }
 
                     }
                  // Overwrites whatever the user typed. With nothing selected, the input is left
                  // unchanged.
-                 mInputCity.setText("我想要去: "+str.toString());
+                 mInputCity.setText("我想要去: "+selected.toString());
 
                 }
                 break;
