@@ -231,23 +231,23 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter index = list position minus header count. With one header, tapping position 1
         // opens record 0.
-        ScenicZipInfo scenicZipInfp = scenicZipInfos.get(position - listView.getHeaderViewsCount());
+        ScenicZipInfo scenicZipInfo = scenicZipInfos.get(position - listView.getHeaderViewsCount());
         if (isEditMode) {//编辑模式下点击为勾选
-            scenicZipInfp.setIsChecked(!scenicZipInfp.isChecked());
-            ((MyDownloadItemLinearLayout) view).setChecked(scenicZipInfp.isChecked());
+            scenicZipInfo.setIsChecked(!scenicZipInfo.isChecked());
+            ((MyDownloadItemLinearLayout) view).setChecked(scenicZipInfo.isChecked());
             return;
         }
         // Waiting or running rows pause. Not-started, failed or paused rows start. Any other
         // status is ignored.
-        switch (scenicZipInfp.getDownloadStatus()) {
+        switch (scenicZipInfo.getDownloadStatus()) {
             case 1://等待
             case 2://下载中
-                pause(scenicZipInfp);
+                pause(scenicZipInfo);
                 break;
             case 3://未下载
             case 5://下载失败
             case 7://下载暂停
-                download(scenicZipInfp);
+                download(scenicZipInfo);
                 break;
             default:
                 break;
@@ -257,12 +257,12 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     /**
      * 用户开启任务
      */
-    public void download(ScenicZipInfo app) {
+    public void download(ScenicZipInfo scenicZipInfo) {
         Intent intent = new Intent(this,DownloadService.class);
         // The extra must be Serializable or Parcelable for putExtra to accept it. The action
         // string selects what DownloadService does with it.
         intent.setAction(DownloadService.ACTION_DOWNLOAD);
-        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, scenicZipInfo);
         startService(intent);
 
     }
@@ -270,10 +270,10 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     /**
      * 用户暂停任务
      */
-    public void pause(ScenicZipInfo app) {
+    public void pause(ScenicZipInfo scenicZipInfo) {
         Intent intent = new Intent(this,DownloadService.class);
         intent.setAction(DownloadService.ACTION_PAUSE);
-        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, scenicZipInfo);
         startService(intent);
     }
 
@@ -281,10 +281,10 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     /**
      * 用户取消任务
      */
-    public void cancel(ScenicZipInfo app) {
+    public void cancel(ScenicZipInfo scenicZipInfo) {
         Intent intent = new Intent(this,DownloadService.class);
         intent.setAction(DownloadService.ACTION_CANCEL);
-        intent.putExtra(DownloadService.EXTRA_APP_INFO, app);
+        intent.putExtra(DownloadService.EXTRA_APP_INFO, scenicZipInfo);
         startService(intent);
     }
 
@@ -349,24 +349,24 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ScenicZipInfo scenicZipInfp = scenicZipInfos.get(position);
+            ScenicZipInfo scenicZipInfo = scenicZipInfos.get(position);
             if (convertView == null) {
                 convertView = new MyDownloadItemLinearLayout(MyDownloadActivity.this);
             }
             // The tag is reset on every bind, because a recycled view may still carry another
             // scenic's id.
-            convertView.setTag(scenicZipInfp.getScenicId());
+            convertView.setTag(scenicZipInfo.getScenicId());
             // The 100L forces long arithmetic so large files do not overflow. For example, 512000
             // of 2048000 bytes gives 25. An original length of 0 throws ArithmeticException.
-            int progress = (int) (scenicZipInfp.getLoadedFileLength() * 100l / scenicZipInfp.getOriginalFileLength());
-            ((MyDownloadItemLinearLayout) convertView).setScenicName(scenicZipInfp.getScenicName());
-            ((MyDownloadItemLinearLayout) convertView).setTotalLength(scenicZipInfp.getOriginalFileLength());
-            ((MyDownloadItemLinearLayout) convertView).setDownloadBtn(scenicZipInfp.getDownloadStatus(),progress);
-            ((MyDownloadItemLinearLayout) convertView).setTipText(scenicZipInfp.getDownloadStatus());
+            int progress = (int) (scenicZipInfo.getLoadedFileLength() * 100l / scenicZipInfo.getOriginalFileLength());
+            ((MyDownloadItemLinearLayout) convertView).setScenicName(scenicZipInfo.getScenicName());
+            ((MyDownloadItemLinearLayout) convertView).setTotalLength(scenicZipInfo.getOriginalFileLength());
+            ((MyDownloadItemLinearLayout) convertView).setDownloadBtn(scenicZipInfo.getDownloadStatus(),progress);
+            ((MyDownloadItemLinearLayout) convertView).setTipText(scenicZipInfo.getDownloadStatus());
             ((MyDownloadItemLinearLayout) convertView).setSrollTo(isEditMode);
-            ((MyDownloadItemLinearLayout) convertView).setChecked(scenicZipInfp.isChecked());
+            ((MyDownloadItemLinearLayout) convertView).setChecked(scenicZipInfo.isChecked());
             // Status 6 rows always show 100, since loadData never recomputes their loaded length.
-            if (scenicZipInfp.getDownloadStatus() == 6) {
+            if (scenicZipInfo.getDownloadStatus() == 6) {
                 ((MyDownloadItemLinearLayout) convertView).setProgress(100);
             } else {
                 ((MyDownloadItemLinearLayout) convertView).setProgress(progress);
