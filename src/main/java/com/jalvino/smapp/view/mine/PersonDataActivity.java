@@ -245,32 +245,32 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
             mInfo.nickName = nickName;
             mNickName.setText(nickName);
         } else if (resultCode == RESULT_OK) {
-            File fildDir = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);
-            String FilePath = Environment.getExternalStorageDirectory().getPath();
-            File files = new File(FilePath, "avatar.png");
+            File photoFile = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);
+            String storagePath = Environment.getExternalStorageDirectory().getPath();
+            File avatarFile = new File(storagePath, "avatar.png");
             if (requestCode == PHOTO_ZOOM) {
                 Uri uri = data.getData();
                 photoZoom(uri);
             }
             if (requestCode == TAKE_PHOTO) {
-                Uri uri_ = Uri.fromFile(fildDir);
-                photoZoom(uri_);
+                Uri photoUri = Uri.fromFile(photoFile);
+                photoZoom(photoUri);
             }
             if (requestCode == PHOTO_RESULT) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     // 判断存储卡是否可以用，可用进行存储
                     if (hasSdcard()) {
-                        if (files.exists()) {
-                            files.delete();
+                        if (avatarFile.exists()) {
+                            avatarFile.delete();
                         }
                         Bitmap bitmap = extras.getParcelable("data");
                         try {
-                            FileOutputStream out = new FileOutputStream(files);
+                            FileOutputStream out = new FileOutputStream(avatarFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
                             out.close();
-                            upload(FilePath + "/" + "avatar.png");
+                            upload(storagePath + "/" + "avatar.png");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -281,10 +281,10 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
                 try {
-                    if (fildDir != null) {
-                        fildDir.delete();
-                    } else if (files != null) {
-                        files.delete();
+                    if (photoFile != null) {
+                        photoFile.delete();
+                    } else if (avatarFile != null) {
+                        avatarFile.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -294,9 +294,9 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void upload(String filePath) {
-        File imgeFile = new File(filePath);
+        File imageFile = new File(filePath);
         List<File> files = new ArrayList<File>();
-        files.add(imgeFile);
+        files.add(imageFile);
         mDialogUtil.show();
         String uploadUrl = APICommons.UPLOAD_IMAGE;
         HttpListener uploadListener = new HttpListener<String>(
@@ -305,11 +305,11 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
             public void onSuccess(String t, Response<String> response) {
                 LogUtil.i("成功返回的数据", t);
                 Gson gson = new Gson();
-                ChangeHeadViewResponse response1 = gson.fromJson(t, ChangeHeadViewResponse.class);
-                LogUtil.i("解析json", response1.toString());
+                ChangeHeadViewResponse headViewResponse = gson.fromJson(t, ChangeHeadViewResponse.class);
+                LogUtil.i("解析json", headViewResponse.toString());
                 response.printInfo(); //output detail log  打印成功的请求状态
                 mDialogUtil.dismiss();
-                String imageUrl = response1.getResult().getFiles().get(0).getUrl();
+                String imageUrl = headViewResponse.getResult().getFiles().get(0).getUrl();
                 imageUrl = imageUrl.replace("http:/203.0.113.10", APICommons.IMAGE_SERVER_SCENIC);
                 changeHeadView(imageUrl);
                 mSelectDialog.dismiss();
@@ -348,7 +348,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
         String url = APICommons.URL_CHANGE_NICK;
         JsonAbsRequest<BaseResponseBean> request = new JsonAbsRequest<BaseResponseBean>(url) {
         };
-        HttpListener<BaseResponseBean> timeLineHttpListener = new HttpListener<BaseResponseBean>() {
+        HttpListener<BaseResponseBean> changeHeadListener = new HttpListener<BaseResponseBean>() {
             @Override
             public void onSuccess(BaseResponseBean baseResponseBean, Response<BaseResponseBean> response) {
                 super.onSuccess(baseResponseBean, response);
@@ -369,7 +369,7 @@ public class PersonDataActivity extends AppCompatActivity implements View.OnClic
             }
         };
         request.setMethod(HttpMethods.Post)
-                .setHttpListener(timeLineHttpListener);
+                .setHttpListener(changeHeadListener);
         ChangeNickRequest.Param param = new ChangeNickRequest.Param(mInfo.nickName, imageUrl, 2);
         request.setHttpBody(new JsonBody(new ChangeNickRequest(accessToken, param)));
         LiteHttpUtils.getInstance().executeAsync(request);
