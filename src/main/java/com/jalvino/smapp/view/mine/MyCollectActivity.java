@@ -144,11 +144,11 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                 };
         request.setHttpListener(new HttpListener<ActivityListResponse>() {
             @Override
-            public void onSuccess(ActivityListResponse activityListResponsee, Response<ActivityListResponse> response) {
-                super.onSuccess(activityListResponsee, response);
-                LogUtil.i("收藏的攻略",activityListResponsee.toString());
+            public void onSuccess(ActivityListResponse stategyResponse, Response<ActivityListResponse> response) {
+                super.onSuccess(stategyResponse, response);
+                LogUtil.i("收藏的攻略",stategyResponse.toString());
                 if(loadCount == 1) {
-                    if(senicListBean.getResult() == null && activityListResponsee.getResult() == null){
+                    if(senicListBean.getResult() == null && stategyResponse.getResult() == null){
                         mNothingRl.setVisibility(View.VISIBLE);
                         mResultLl.setVisibility(View.GONE);
                     }else {
@@ -159,7 +159,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                         bundleSenic.putSerializable("coscenic", senicListBean);
                         scenicListFragment.setArguments(bundleSenic);
                         Bundle bundleStategy = new Bundle();
-                        bundleStategy.putSerializable("costategy", (Serializable) activityListResponsee.getResult());
+                        bundleStategy.putSerializable("costategy", (Serializable) stategyResponse.getResult());
                         searchStategyFragment.setArguments(bundleStategy);
 
                         MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
@@ -167,7 +167,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                         tabLayout.setupWithViewPager(vp);
                     }
                 }else {
-                    activityListResponse = activityListResponsee;
+                    activityListResponse = stategyResponse;
                     loadCount++;
                 }
             }

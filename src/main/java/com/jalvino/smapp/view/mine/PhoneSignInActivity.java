@@ -274,19 +274,19 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
 
 
                                     @Override
-                                    public void onSuccess(RegisterResponseBean authCodeResponseBean, Response<RegisterResponseBean> response) {
-                                        LogUtil.i("注册返回数据==", authCodeResponseBean.toString());
+                                    public void onSuccess(RegisterResponseBean registerResponseBean, Response<RegisterResponseBean> response) {
+                                        LogUtil.i("注册返回数据==", registerResponseBean.toString());
                                         // errorCode "1" means registered. Which success message is
                                         // shown depends only on getData(), i.e. whether the
                                         // current time is still before the fixed cutoff.
-                                        if (authCodeResponseBean.getErrorCode().equals("1")) {
+                                        if (registerResponseBean.getErrorCode().equals("1")) {
                                             if (getData()) {
                                                 ToastUtil.showShortToast(PhoneSignInActivity.this, R.string.register_success_temp);
                                             } else {
                                                 ToastUtil.showShortToast(PhoneSignInActivity.this, R.string.register_success);
                                             }
                                             //注册成功，界面跳转
-                                            LoginAccountInfo info = authCodeResponseBean.getResult().getInfo();
+                                            LoginAccountInfo info = registerResponseBean.getResult().getInfo();
                                             // User info and login type are stored before the event
                                             // is posted. Anything reacting to the LoginAccountInfo
                                             // event therefore finds the preferences already
@@ -297,7 +297,7 @@ public class PhoneSignInActivity extends AppCompatActivity implements View.OnCli
                                             EventBus.getDefault().post(info);
                                             finish();
                                         } else {
-                                            ToastUtil.showShortToast(PhoneSignInActivity.this, authCodeResponseBean.getErrorMsg());
+                                            ToastUtil.showShortToast(PhoneSignInActivity.this, registerResponseBean.getErrorMsg());
                                         }
                                     }
 

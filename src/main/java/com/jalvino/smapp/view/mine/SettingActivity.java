@@ -118,8 +118,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Private overload for plain navigation with no extras.
      */
-    private void startActivity(Context mContext, Class class1) {
-        Intent intent = new Intent(mContext, class1);
+    private void startActivity(Context context, Class cls) {
+        Intent intent = new Intent(context, cls);
         startActivity(intent);
     }
 

@@ -109,17 +109,17 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
             };
             jsonAbsRequest.setMethod(HttpMethods.Post).setHttpListener(new HttpListener<BaseResponseBean>() {
                 @Override
-                public void onSuccess(BaseResponseBean o, Response<BaseResponseBean> response) {
-                    super.onSuccess(o, response);
+                public void onSuccess(BaseResponseBean responseBean, Response<BaseResponseBean> response) {
+                    super.onSuccess(responseBean, response);
                     mDialog.dismiss();
                     // errorCode "1" means accepted: thank the user, then close. Otherwise the
                     // server's message is shown and the text stays for another try.
-                    if (o.getErrorCode().equals("1")) {
-                        LogUtil.i("意见反馈", o.toString());
+                    if (responseBean.getErrorCode().equals("1")) {
+                        LogUtil.i("意见反馈", responseBean.toString());
                         ToastUtil.showShortToast(SuggestActivity.this, R.string.tks_your_feedback);
                         finish();
                     } else {
-                        ToastUtil.showShortToast(SuggestActivity.this, o.getErrorMsg());
+                        ToastUtil.showShortToast(SuggestActivity.this, responseBean.getErrorMsg());
                     }
                 }
 
