@@ -87,8 +87,7 @@ public class SenicAndStategyFragment extends BaseFragment implements View.OnClic
 
 
         // Uses the child fragment manager because these pages live inside this fragment.
-        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
-        vp.setAdapter(myPagerAdapter);
+        vp.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(vp);
 
         mResultLl = (LinearLayout) view.findViewById(R.id.ll_result);

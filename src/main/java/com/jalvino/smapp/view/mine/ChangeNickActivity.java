@@ -137,8 +137,7 @@ public class ChangeNickActivity extends AppCompatActivity implements View.OnClic
 
         ChangeNickRequest.Param param=new ChangeNickRequest.Param(nickName,"",1);
 
-        ChangeNickRequest changeNickRequest=new ChangeNickRequest(accessToken,param);
-        request.setHttpBody(new JsonBody(changeNickRequest));
+        request.setHttpBody(new JsonBody(new ChangeNickRequest(accessToken,param)));
 
         LiteHttpUtils.getInstance().executeAsync(request);
 

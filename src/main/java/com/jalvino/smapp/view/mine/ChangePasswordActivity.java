@@ -125,8 +125,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 });
 
                 ChangePWRequestBean.Param param=new ChangePWRequestBean.Param(mPhone,mAuthCode,password1);
-                ChangePWRequestBean bean=new ChangePWRequestBean(param);
-                request.setHttpBody(new JsonBody(bean));
+                request.setHttpBody(new JsonBody(new ChangePWRequestBean(param)));
                 LiteHttpUtils.getInstance().executeAsync(request);
 
                 break;

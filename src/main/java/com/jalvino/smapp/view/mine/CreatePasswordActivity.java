@@ -163,8 +163,7 @@ public class CreatePasswordActivity extends AppCompatActivity implements View.On
             }
         });
         CreatePasswordRequest.Param param=new CreatePasswordRequest.Param(mInfo.account, newPassword1, oldPassword);
-        CreatePasswordRequest createPasswordRequest=new CreatePasswordRequest(accessToken,param);
-        request.setHttpBody(new JsonBody(createPasswordRequest));
+        request.setHttpBody(new JsonBody(new CreatePasswordRequest(accessToken,param)));
         LiteHttpUtils.getInstance().executeAsync(request);
 
 

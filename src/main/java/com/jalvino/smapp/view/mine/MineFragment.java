@@ -92,8 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mLogOutTv.setOnClickListener(this);
         mAnswerTv.setOnClickListener(this);
 
-        LoginAccountInfo info = SharedPreferencesUtil.getUserInfo();
-        refreshUI(info);
+        refreshUI(SharedPreferencesUtil.getUserInfo());
         return view;
     }
 

@@ -116,8 +116,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                         bundleStategy.putSerializable("costategy", (Serializable) activityListResponse.getResult());
                         searchStategyFragment.setArguments(bundleStategy);
 
-                        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
-                        vp.setAdapter(pagerAdapter);
+                        vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
                         tabLayout.setupWithViewPager(vp);
                     }
                 }else {
@@ -162,8 +161,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                         bundleStategy.putSerializable("costategy", (Serializable) stategyResponse.getResult());
                         searchStategyFragment.setArguments(bundleStategy);
 
-                        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
-                        vp.setAdapter(pagerAdapter);
+                        vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
                         tabLayout.setupWithViewPager(vp);
                     }
                 }else {

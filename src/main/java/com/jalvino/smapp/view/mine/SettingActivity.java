@@ -94,8 +94,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     // Size is re-read after deletion so the label shows what remains. The success
                     // toast appears only when that read succeeds.
-                    String cache = DataManager.getCacheSize(getApplicationContext().getCacheDir());
-                    mCacheTv.setText(cache);
+                    mCacheTv.setText(DataManager.getCacheSize(getApplicationContext().getCacheDir()));
                     ToastUtil.showShortToast(this, R.string.clear_cache_success);
                 } catch (Exception e) {
                     e.printStackTrace();
