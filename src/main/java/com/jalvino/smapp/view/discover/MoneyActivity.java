@@ -255,7 +255,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_exchange:          //交换两个货币
                 // Swap before fetching, because getRateValue reads the codes from the two entities
                 // when it builds the request.
-                exChange();
+                exchange();
                 getRateValue(false);
                 break;
         }
@@ -305,7 +305,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 交换数据
      */
-    public void exChange() {
+    public void exchange() {
         ExRateEntity entity = mFromEntity;
         mFromEntity = mToEntity;
         mToEntity = entity;

@@ -98,9 +98,9 @@ public class SearchStategyFragment extends BaseFragment implements AdapterView.O
     public void onItemClick( AdapterView<?> parent, View view, int position, long id) {
         // The entity is read from the tag on the row's iv_stategy_bg view, not from the list by
         // position, so the adapter must set that tag.
-        ActivityEntity ae = (ActivityEntity) view.findViewById(R.id.iv_stategy_bg).getTag();
+        ActivityEntity entity = (ActivityEntity) view.findViewById(R.id.iv_stategy_bg).getTag();
 
-        actionStart(getActivity(), ae.getName(), ae.getPage_url(),ae.getMain_pic(), ae.getAbout(), STATEGY,ae.getIs_fav(),ae.getId());
+        actionStart(getActivity(), entity.getName(), entity.getPage_url(),entity.getMain_pic(), entity.getAbout(), STATEGY,entity.getIs_fav(),entity.getId());
     }
 
     public void actionStart(Context context, String title, String url,String image_url, String short_note, int type,String isfav,String id) {
