@@ -184,7 +184,7 @@ public class SenicAndStategyActiviy extends AppCompatActivity implements View.On
                 break;
             case R.id.iv_search:
                 Intent searchIntent = new Intent(SenicAndStategyActiviy.this, SearchActivity.class);
-                searchIntent.putExtra("type", 1104);
+                searchIntent.putExtra("type", SearchActivity.COME_FROM_COUNTRY);
                 searchIntent.putExtra("country", countryId);
                 searchIntent.putExtra("country_name", countryName);
                 startActivity(searchIntent);
