@@ -28,14 +28,14 @@ import java.io.File;
  */
 public class SMaoApplication extends Application implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "JPush";
-    public static Context mAppLicationContext = null;
+    public static Context mApplicationContext = null;
 
     @Override // android.app.Application
     public void onCreate() {
         super.onCreate();
         // Assigned before the setup calls below so the static context is already set while they
         // run.
-        mAppLicationContext = this;
+        mApplicationContext = this;
         AgentStatistics.init(this);
         initImageLoader();
         configJSONCache();
@@ -76,10 +76,10 @@ public class SMaoApplication extends Application implements Thread.UncaughtExcep
     }
 
     public static Context getContext() {
-        if (mAppLicationContext == null) {
-            mAppLicationContext = getContext();
+        if (mApplicationContext == null) {
+            mApplicationContext = getContext();
         }
-        return mAppLicationContext;
+        return mApplicationContext;
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
