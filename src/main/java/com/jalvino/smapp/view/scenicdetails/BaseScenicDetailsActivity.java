@@ -399,7 +399,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                 guideIndex++;
                 break;
             case R.id.iv_actionbar_back:
-                if (contentWrapper.getStatus() == 1) {
+                if (contentWrapper.getStatus() == TopDragLayout.STATUS_CLOSE) {
                     contentWrapper.open();
                 } else
                     finish();
@@ -666,7 +666,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                     addVoiceData();
                     BaseScenicDetailsActivity.this.loadsuccess();
                     pd.cancel();
-                    if (contentWrapper.getStatus() == 1) {
+                    if (contentWrapper.getStatus() == TopDragLayout.STATUS_CLOSE) {
                         contentWrapper.open();
                     }
                     LogUtil.i("tracer", "请求成功");

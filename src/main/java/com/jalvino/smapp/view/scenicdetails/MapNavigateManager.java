@@ -440,7 +440,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
                         indexText[0].setVisibility(View.GONE);
 
                         MarkerOptions markerOptions = new MarkerOptions()
-                                .zIndex(1)
+                                .zIndex(MARKER_Z_INDEX)
                                 .title(finalScenicPoi.getName())
                                 .position(new LatLng(finalScenicPoi.getLat(), finalScenicPoi.getLng()))
                                 .icon(BitmapDescriptorFactory.fromView(finalMarkerLayout))

@@ -283,8 +283,8 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
 
         // Marker size is a fraction of the view's measured size. That is why markers are only
         // added from onGlobalLayout; before layout the measured size is 0.
-        float markerWidth = gestureImageView.getMeasuredWidth() * 0.066666666666666666666666f ;
-        float markerHeight = gestureImageView.getMeasuredHeight() * 0.07142857142857142857f;
+        float markerWidth = gestureImageView.getMeasuredWidth() * PoisMarker.POIS_MARKER_WIDTH_RATIO;
+        float markerHeight = gestureImageView.getMeasuredHeight() * PoisMarker.POIS_MARKER_HEIGHT_RATIO;
         for (int i = 0; i < pois.size(); i++) {
             MarkersBean.ScenicPoint poi = pois.get(i);
             List<MarkersBean.ScenicPointData> poiDatas = poi.getPois_data();
@@ -339,13 +339,13 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
 
         LogUtil.i("lucas","缩放比例2："+gestureImageView.getScale());
 
-        float markerWidth = gestureImageView.getMeasuredWidth() * 0.06666666666666666f ;
+        float markerWidth = gestureImageView.getMeasuredWidth() * OutDoorSpotMarker.SPOT_MARKER_WIDTH_RATIO;
 
-        float markerHeight = gestureImageView.getMeasuredWidth() * 0.075f;
+        float markerHeight = gestureImageView.getMeasuredWidth() * OutDoorSpotMarker.SPOT_MARKER_HEIGHT_RATIO;
 
-        float infoWindowWidth = gestureImageView.getMeasuredWidth() * 0.4f ;
+        float infoWindowWidth = gestureImageView.getMeasuredWidth() * OutDoorSpotMarker.SPOT_INFO_WINDOW_WIDTH_RATIO;
 
-        float infoWindowHeight = gestureImageView.getMeasuredWidth() * 0.3f;
+        float infoWindowHeight = gestureImageView.getMeasuredWidth() * OutDoorSpotMarker.SPOT_INFO_WINDOW_HEIGHT_RATIO;
 
         for (ScenicSpotsBean spot : spots) {
 

@@ -83,14 +83,14 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
         this.markersBean=markersBean;
         if (TextUtils.isEmpty(planeUrl)){
             Log.e("planeguide",TAG+":plane's url is invalid");
-            Toast.makeText(context,"can't display plane",0).show();
+            Toast.makeText(context,"can't display plane",Toast.LENGTH_SHORT).show();
             return;
         }
         // This guard also keeps the later scale divisions in addPoisMarkers and addSpotsMarkers
         // from dividing by zero.
         if (originalPlaneWidth<=0||originalPlaneHeight<=0){
             Log.e("planeguide",TAG+":plane's width or height was too small to show");
-            Toast.makeText(context,"can't display plane: plane's width or height was too small to show",0).show();
+            Toast.makeText(context,"can't display plane: plane's width or height was too small to show",Toast.LENGTH_SHORT).show();
             return;
         }
         ImageLoader.getInstance().displayImage(planeUrl, gestureImageView, new ImageLoadingListener() {
@@ -187,11 +187,11 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
         float scaleX=(gestureImageView.getScaledWidth()*1.0f)/ originalPlaneWidth;
         float scaleY=(gestureImageView.getScaledHeight()*1.0f)/ originalPlaneHeight;
         //获取marker宽高
-        float markerWidth=getGestureImageView().getMeasuredWidth()*0.06666667f;
-        float markerHeight=getGestureImageView().getMeasuredHeight()*0.075f;
+        float markerWidth=getGestureImageView().getMeasuredWidth()*OutDoorSpotMarker.SPOT_MARKER_WIDTH_RATIO;
+        float markerHeight=getGestureImageView().getMeasuredHeight()*OutDoorSpotMarker.SPOT_MARKER_HEIGHT_RATIO;
         //获取infowindow宽高
-        float infoWindowWidth=getGestureImageView().getMeasuredWidth()*0.4f;
-        float infoWindowHeight=getGestureImageView().getMeasuredWidth()*0.3f;
+        float infoWindowWidth=getGestureImageView().getMeasuredWidth()*OutDoorSpotMarker.SPOT_INFO_WINDOW_WIDTH_RATIO;
+        float infoWindowHeight=getGestureImageView().getMeasuredWidth()*OutDoorSpotMarker.SPOT_INFO_WINDOW_HEIGHT_RATIO;
 
         for (ScenicSpotsBean spot:spots){
             //marker x,y
