@@ -917,9 +917,9 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
         if (TextUtils.isEmpty(currentVoiceLabel)) {
             //当前播报音频为空，设置为第一个播报
             if (scenicDetailBean.getMarkers().getSpots() != null && scenicDetailBean.getMarkers().getSpots().size() != 0) {
-                ScenicSpotsBean spotsBean = (ScenicSpotsBean) scenicDetailBean.getMarkers().getSpots().get(0);
+                ScenicSpotsBean spotsBean = scenicDetailBean.getMarkers().getSpots().get(0);
                 if (spotsBean != null && spotsBean.getBroadcast_points().size() > 0) {
-                    BroadCastPointBean broadCastPointBean = (BroadCastPointBean) spotsBean.getBroadcast_points().get(0);
+                    BroadCastPointBean broadCastPointBean = spotsBean.getBroadcast_points().get(0);
                     if (broadCastPointBean != null) {
                         List<AudioBean> audioBeans = broadCastPointBean.getAudios();
                         if (audioBeans != null && audioBeans.size() > 0) {

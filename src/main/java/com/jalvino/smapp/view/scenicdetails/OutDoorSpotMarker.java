@@ -71,7 +71,7 @@ public class OutDoorSpotMarker extends BaseMarker implements View.OnClickListene
      */
     public void play() {
         Intent intent = new Intent(context, AudioService.class);
-        BroadCastPointBean poi = (BroadCastPointBean) scenicSpotsBean.getBroadcast_points().get(0);
+        BroadCastPointBean poi = scenicSpotsBean.getBroadcast_points().get(0);
         AudioBean audioBean = AudioUtil.getAudioBean(context, poi.getAudios(), Integer.parseInt(poi.getScenic_id()));
         // With no audio the user gets a toast, and the service is not started.
         if (audioBean == null) {
