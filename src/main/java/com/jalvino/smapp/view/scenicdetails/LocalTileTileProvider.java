@@ -78,8 +78,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
         if (tileUrl.indexOf("http://") == -1) {
             try {
                 URL url = new URL(tileUrl);
-                buffer = readStream(url.openStream());
-                return buffer;
+                return readStream(url.openStream());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -110,8 +109,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
                     ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
                     copyStream(fileInputStream, bytestream);
                     fileInputStream.close();
-                    buffer1 = bytestream.toByteArray();
-                    return buffer1;
+                    return bytestream.toByteArray();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,8 +135,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
 
                 try {
                     URL url = new URL(tileUrl);
-                    buffer1 = readStream(url.openStream());
-                    return buffer1;
+                    return readStream(url.openStream());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     return null;
@@ -289,7 +286,6 @@ public abstract class LocalTileTileProvider implements TileProvider {
         if (!executor.isShutdown()) {
             executor.shutdown();
         }
-        ClearCacheThread clearCacheThread = new ClearCacheThread();
-        clearCacheThread.start();
+        new ClearCacheThread().start();
     }
 }

@@ -1150,8 +1150,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                 bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
             timerLocation(bdLocation);
         } else {
-            String errText = "定位失败,: " + bdLocation.getLocType();
-            LogUtil.e("henry", errText);
+            LogUtil.e("henry", "定位失败,: " + bdLocation.getLocType());
         }
     }
 

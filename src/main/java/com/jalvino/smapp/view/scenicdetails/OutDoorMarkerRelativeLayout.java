@@ -51,8 +51,7 @@ public class OutDoorMarkerRelativeLayout extends RelativeLayout {
      */
     public void startAnimation() {
         markerIcon.setImageResource(R.drawable.marker_anim_drawable);
-        AnimationDrawable ad = (AnimationDrawable) markerIcon.getDrawable();
-        ad.start();
+        ((AnimationDrawable) markerIcon.getDrawable()).start();
         numTV.setVisibility(INVISIBLE);
     }
 

@@ -79,11 +79,9 @@ public class PlaneNavigateActivity extends BaseScenicDetailsActivity implements 
                 if (markersManager.getSelectedMarker() != null) {
                     BaseMarker baseMarker = markersManager.getSelectedMarker();
                     if (baseMarker instanceof PoisMarker) {
-                        PoisMarker poisMarker = (PoisMarker) baseMarker;
-                        poisMarker.hideTipTV();
+                        ((PoisMarker) baseMarker).hideTipTV();
                     } else if (baseMarker instanceof OutDoorSpotMarker) {
-                        OutDoorSpotMarker outDoorSpotMarker = (OutDoorSpotMarker) baseMarker;
-                        outDoorSpotMarker.hideInfoWindow();
+                        ((OutDoorSpotMarker) baseMarker).hideInfoWindow();
                     } else if (baseMarker instanceof InDoorSpotMarker) {
 
                     }
