@@ -68,16 +68,16 @@ public class PoisMarker extends BaseMarker implements View.OnClickListener{
      * 更新Marker位置
      */
     @Override
-    public void invalidateLocation(float lat, float lng) {
-        // (lat, lng) is the bottom-centre of the button. Example: width 48, height 50 at (200,
+    public void invalidateLocation(float x, float y) {
+        // (x, y) is the bottom-centre of the button. Example: width 48, height 50 at (200,
         // 300) gives the rectangle 176,250 to 224,300.
-        imageButton.layout((int)(lat-width/2),(int)(lng-height),(int)(lat+width/2),(int)lng);
+        imageButton.layout((int)(x-width/2),(int)(y-height),(int)(x+width/2),(int)y);
         imageButton.postInvalidate();
         // The label is laid out directly above the button, using its last measured size, which is
         // 0 until it has been measured.
-        int buttonWidth=tipTv.getMeasuredWidth();
-        int buttonHeight=tipTv.getMeasuredHeight();
-        tipTv.layout((int)(lat-buttonWidth/2),(int)(lng-height-buttonHeight),(int)(lat+buttonWidth/2),(int)(lng-height));
+        int tipWidth=tipTv.getMeasuredWidth();
+        int tipHeight=tipTv.getMeasuredHeight();
+        tipTv.layout((int)(x-tipWidth/2),(int)(y-height-tipHeight),(int)(x+tipWidth/2),(int)(y-height));
         tipTv.postInvalidate();
     }
 
