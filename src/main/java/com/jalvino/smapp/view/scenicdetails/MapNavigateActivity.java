@@ -751,7 +751,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
     }
 
     private double lastRadius = 0;
-    int i = 1;
+    int preciseFixCount = 1;
 
     /****************************************围墙使用*******************************/
     private void addGeoFencealert(double lat, double lng, List<ScenicSpotsBean> spots) {
@@ -1201,26 +1201,26 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                         locationMarker.setTitle("定位精度" + bdLocation.getRadius() + "米");
                         lastRadius = ra;
                     }
-                    // i counts good fixes since the last poor one. A poor fix resets it to 0, so
-                    // the next good fix shows the greeting. i = 1..10 keeps whatever snippet is
-                    // already shown, 11..20 and 21..30 show the next two messages, and above 30
-                    // the snippet is cleared. The field starts at 1, so the greeting only appears
-                    // after at least one poor fix.
-                    if (i == 0){
+                    // preciseFixCount counts good fixes since the last poor one. A poor fix
+                    // resets it to 0, so the next good fix shows the greeting. 1..10 keeps
+                    // whatever snippet is already shown, 11..20 and 21..30 show the next two
+                    // messages, and above 30 the snippet is cleared. The field starts at 1, so
+                    // the greeting only appears after at least one poor fix.
+                    if (preciseFixCount == 0){
                         locationMarker.setSnippet("主人,我找到您了，我们可以一起出发了");
-                    }else if (i>10&&i<=20){
+                    }else if (preciseFixCount>10&&preciseFixCount<=20){
                         locationMarker.setSnippet("去到小绿人的位置会有惊喜哦");
-                    }else if (i > 20&&i<=30){
+                    }else if (preciseFixCount > 20&&preciseFixCount<=30){
                         locationMarker.setSnippet("主人，接下来我就不多说话了");
-                    }else  if (i>30){
+                    }else  if (preciseFixCount>30){
                         locationMarker.setSnippet("");
                     }
-                    i++;
+                    preciseFixCount++;
 
                 } else {
                     locationMarker.setTitle("定位精度" + bdLocation.getRadius() + "米（需要5米以下）");
                     locationMarker.setSnippet("主人,我找不到您的位置了，请去到开阔地并打开GPS好吗");
-                    i = 0;
+                    preciseFixCount = 0;
                 }
             } else if (distance >= radius && distance < 220 + radius) {
                 timeSleep = 10000;
