@@ -682,8 +682,8 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                 }
 
                 @Override
-                public void onCancel(ScenicDetailResponseBean viableCountryBean, Response<ScenicDetailResponseBean> response) {
-                    super.onCancel(viableCountryBean, response);
+                public void onCancel(ScenicDetailResponseBean scenicResponse, Response<ScenicDetailResponseBean> response) {
+                    super.onCancel(scenicResponse, response);
                     pd.cancel();
                 }
 
@@ -732,14 +732,14 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
                 scenicDetailBean.setPics(pics);
             }
             //ThumbnailID
-            String Thumbnail_id = scenicDetailBean.getThumbnail_id();
-            if (!TextUtils.isEmpty(Thumbnail_id)) {
-                int startposition = Thumbnail_id.indexOf("/scenic");
-                Thumbnail_id = targetPath + Thumbnail_id.substring(startposition);
+            String thumbnail_id = scenicDetailBean.getThumbnail_id();
+            if (!TextUtils.isEmpty(thumbnail_id)) {
+                int startposition = thumbnail_id.indexOf("/scenic");
+                thumbnail_id = targetPath + thumbnail_id.substring(startposition);
                 //判断本地是否存在此图片
-                File temp = new File(Thumbnail_id);
+                File temp = new File(thumbnail_id);
                 if (temp.exists()) {
-                    scenicDetailBean.setThumbnail_id("file://" + Thumbnail_id);
+                    scenicDetailBean.setThumbnail_id("file://" + thumbnail_id);
                 }
             }
             //IntroPicId
@@ -788,15 +788,15 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
             ScenicInfoBean info = scenicDetailBean.getInfo();
             if (info != null) {
                 //路牌图片
-                String robot_info = info.getRoad_card_pic();
-                if (!TextUtils.isEmpty(robot_info)) {
-                    int startposition = robot_info.indexOf("/scenic");
+                String road_card_pic = info.getRoad_card_pic();
+                if (!TextUtils.isEmpty(road_card_pic)) {
+                    int startposition = road_card_pic.indexOf("/scenic");
 
-                    robot_info = targetPath + robot_info.substring(startposition);
+                    road_card_pic = targetPath + road_card_pic.substring(startposition);
                     //判断本地是否存在此图片
-                    File temp = new File(robot_info);
+                    File temp = new File(road_card_pic);
                     if (temp.exists()) {
-                        info.setRoad_card_pic("file://" + robot_info);
+                        info.setRoad_card_pic("file://" + road_card_pic);
                     }
                 }
                 //动态路线图地址

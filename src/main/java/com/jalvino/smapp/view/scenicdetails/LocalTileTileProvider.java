@@ -98,7 +98,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
             buffer = null;
         } else {
             String fileName = md5Name + ".png";
-            byte[] buffer1 = null;
+            byte[] tileData = null;
 
             // Only tiles whose URL contains this host string are cached, as private app files
             // named by the MD5 of the URL plus ".png".
@@ -116,12 +116,12 @@ public abstract class LocalTileTileProvider implements TileProvider {
                     LogUtil.i("mapAAAA", "2再从网络拿");
                     try {
                         URL url = new URL(tileUrl);
-                        buffer1 = readStream(url.openStream());
+                        tileData = readStream(url.openStream());
                         // The pool only runs the Thread wrapper as a Runnable. After
                         // shutdownDownlaod, execute throws RejectedExecutionException, so tiles
                         // must not be requested then.
-                        executor.execute(new Thread(new DownloadThread(fileName, buffer1)));
-                        return buffer1;
+                        executor.execute(new Thread(new DownloadThread(fileName, tileData)));
+                        return tileData;
                     } catch (MalformedURLException e1) {
                         e1.printStackTrace();
                         return null;
@@ -254,15 +254,15 @@ public abstract class LocalTileTileProvider implements TileProvider {
             // later, newer .png is deleted, and other files are skipped.
             long total = 0L;
             for (int i = 0; i < files.length; i++) {
-                String[] file_str1 = file_strs[i];
+                String[] fileInfo = file_strs[i];
                 //只统计瓦片文件
-                if (file_str1[2].indexOf(".png") > -1) {
+                if (fileInfo[2].indexOf(".png") > -1) {
                     if (total >= maxSize) {
-                        mContext.deleteFile(file_str1[2]);
-                        LogUtil.i("mapAAAA", "删除缓存文件" + file_str1[2]);
+                        mContext.deleteFile(fileInfo[2]);
+                        LogUtil.i("mapAAAA", "删除缓存文件" + fileInfo[2]);
                     }
-                    LogUtil.i("mapAAAA", "统计缓存文件大小" + file_str1[2]);
-                    total = total + Long.parseLong(file_str1[0]);
+                    LogUtil.i("mapAAAA", "统计缓存文件大小" + fileInfo[2]);
+                    total = total + Long.parseLong(fileInfo[0]);
                 }
             }
         }

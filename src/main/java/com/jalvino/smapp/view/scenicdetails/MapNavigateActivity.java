@@ -448,12 +448,12 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
             }
         }
 
-        List<MarkersBean.ScenicPoint> mScenicPoi = scenicDetailBean.getMarkers().getPois();
-        if (mScenicPoi == null) {
-            mScenicPoi = new ArrayList<>();
+        List<MarkersBean.ScenicPoint> scenicPois = scenicDetailBean.getMarkers().getPois();
+        if (scenicPois == null) {
+            scenicPois = new ArrayList<>();
         }
-        for (int i = 0; i < mScenicPoi.size(); i++) {
-            MarkersBean.ScenicPoint scenicPoint = mScenicPoi.get(i);
+        for (int i = 0; i < scenicPois.size(); i++) {
+            MarkersBean.ScenicPoint scenicPoint = scenicPois.get(i);
             for (int j = 0; j < scenicPoint.getPois_data().size(); j++) {
                 final MarkersBean.ScenicPointData spdata = scenicPoint.getPois_data().get(j);
                 final View markerLayout;

@@ -399,16 +399,16 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
 
         //加载地图上的导览点标记
 
-        List<MarkersBean.ScenicPoint> mScenicPoi = scenicDetailBean.getMarkers().getPois();
+        List<MarkersBean.ScenicPoint> scenicPois = scenicDetailBean.getMarkers().getPois();
         // A null POI list is treated as empty. The spot list has no such check and must be
         // non-null.
-        if (mScenicPoi == null) {
-            mScenicPoi = new ArrayList<>();
+        if (scenicPois == null) {
+            scenicPois = new ArrayList<>();
         }
 
         //遍历导览点数组
-        for (int j = 0; j < mScenicPoi.size(); j++) {
-            MarkersBean.ScenicPoint scenicPoint = mScenicPoi.get(j);
+        for (int j = 0; j < scenicPois.size(); j++) {
+            MarkersBean.ScenicPoint scenicPoint = scenicPois.get(j);
             //遍历导览点位置数据
             for (int i = 0; i < scenicPoint.getPois_data().size(); i++) {
                 MarkersBean.ScenicPointData spdata = scenicPoint.getPois_data().get(i);

@@ -42,7 +42,7 @@ public class ScenicPhotoActivity extends AppCompatActivity {
     private List<PicBean> pics;
     private Context mContext;
     private ImageView mBackIv;
-    private GridView ScenicPhotosGv;
+    private GridView scenicPhotosGv;
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
     AudioFloatingButton audioFloatingButton = null;
@@ -84,10 +84,10 @@ public class ScenicPhotoActivity extends AppCompatActivity {
             }
         });
         mTitle.setText(R.string.photos);
-        ScenicPhotosGv = (GridView) findViewById(R.id.gv_scenic_photos);
+        scenicPhotosGv = (GridView) findViewById(R.id.gv_scenic_photos);
         mGvAdapter = new GvAdapter();
-        ScenicPhotosGv.setAdapter(mGvAdapter);
-        ScenicPhotosGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        scenicPhotosGv.setAdapter(mGvAdapter);
+        scenicPhotosGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
@@ -98,7 +98,7 @@ public class ScenicPhotoActivity extends AppCompatActivity {
             }
         });
         // Loading continues during a normal scroll and pauses only during a fling.
-        ScenicPhotosGv.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true));
+        scenicPhotosGv.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true));
     }
 
     /**
