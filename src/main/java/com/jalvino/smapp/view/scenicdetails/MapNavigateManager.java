@@ -38,6 +38,7 @@ import com.jalvino.smapp.bean.response.BroadCastPointBean;
 import com.jalvino.smapp.bean.response.MarkersBean;
 import com.jalvino.smapp.bean.response.ScenicDetailBean;
 import com.jalvino.smapp.bean.response.ScenicSpotsBean;
+import com.jalvino.smapp.commons.APICommons;
 import com.jalvino.smapp.utils.AMapUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -167,7 +168,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
                 if (isOffline) {
                     myTileUrl = null;
                 } else {
-                    myTileUrl = "http://image.tiles.example/scenic/" + scenicDetailBean.getId() + "/map/" +
+                    myTileUrl = APICommons.IMAGE_API + "/scenic/" + scenicDetailBean.getId() + "/map/" +
                             zoom + "/" + "compose_gmap_m_zh-CN_cn_" + x + "_" + y + ".png";
                     Log.i("mapdebug", "瓦片地址：A" + myTileUrl);
 
