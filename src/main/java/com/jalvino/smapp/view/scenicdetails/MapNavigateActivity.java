@@ -67,6 +67,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+/**
+ * Maps this activity's base-class hooks to AMap and Baidu location callbacks. Location runs in two
+ * modes: a single "once" fix that decides which distance band the user is in, then repeated fixes
+ * paced by ThreadShow. Tiles come from a custom overlay, with Google tiles as a fallback.
+ */
 public class MapNavigateActivity extends BaseScenicDetailsActivity implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener,
         LocationSource, AMap.OnMapClickListener, BDLocationListener {
     public static final String KEY_CENTER_LAT = "center_lat";
@@ -184,11 +189,6 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                         myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTitles(), scenicDetailBean.getId());
                     }
                     if (myTiles.contains(url)) {//自建高德地图
-                        // Maps this activity's base-class hooks to AMap and Baidu location
-                        // callbacks. Location runs in two modes: a single "once" fix that decides
-                        // which distance band the user is in, then repeated fixes paced by
-                        // ThreadShow. Tiles come from a custom overlay, with Google tiles as a
-                        // fallback.
                         Log.i("henry", "myTileUrl: " + scenicDetailBean.getTiles_level().getHost() + url);
                         googleTileUrl = scenicDetailBean.getTiles_level().getHost() + url;
                     } else if (!isAMapDataAvailable) {

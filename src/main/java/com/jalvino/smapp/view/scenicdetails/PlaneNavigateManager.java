@@ -158,8 +158,8 @@ public class PlaneNavigateManager implements View.OnClickListener,ViewTreeObserv
                 float originalDistanceY=(float)(originalPlaneCenterY-poiData.getLng());
                 float currentDistanceX=originalDistanceX*scaleX;
                 float currentDistanceY=originalDistanceY*scaleY;
-                // getImageX() is taken as the screen point of the plane's centre. Continuing the
-                // example with scale 0.5 and imageX 540: 540 - 200 * 0.5 = 440.
+                // getImageX() is taken as the screen point of the plane's centre. For example, a
+                // distance of 200 at scale 0.5 with imageX 540 gives 540 - 200 * 0.5 = 440.
                 float currentX = gestureImageView.getImageX()-currentDistanceX;
                 float currentY = gestureImageView.getImageY()-currentDistanceY;
                 poisMarker.setX(currentX);
