@@ -207,7 +207,7 @@ public abstract class LocalTileTileProvider implements TileProvider {
         @Override
         public void run() {
             try {
-                FileOutputStream fos = mContext.openFileOutput(tileName, mContext.MODE_PRIVATE);
+                FileOutputStream fos = mContext.openFileOutput(tileName, Context.MODE_PRIVATE);
                 fos.write(data);
                 fos.flush();
                 fos.close();
