@@ -456,8 +456,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
             MarkersBean.ScenicPoint scenicPoint = scenicPois.get(i);
             for (int j = 0; j < scenicPoint.getPois_data().size(); j++) {
                 final MarkersBean.ScenicPointData spdata = scenicPoint.getPois_data().get(j);
-                final View markerLayout;
-                markerLayout = inflater.inflate(R.layout.layout_custom_marker, null);
+                final View markerLayout = inflater.inflate(R.layout.layout_custom_marker, null);
                 final ImageView markerPic = (ImageView) markerLayout.findViewById(R.id.markerImage);
                 final TextView nameText = (TextView) markerLayout.findViewById(R.id.nameText);
 
