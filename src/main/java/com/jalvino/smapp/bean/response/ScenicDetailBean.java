@@ -89,8 +89,8 @@ public class ScenicDetailBean implements Serializable {
     private ScenicInfoBean info;
 
     /**
-     * Reached through getTitles and setTitles as well as setTiles. Only setTiles stores null, and
-     * the next getTitles then replaces that null with an empty list.
+     * Reached through getTiles and setTitles as well as setTiles. Only setTiles stores null, and
+     * the next getTiles then replaces that null with an empty list.
      */
     private List<TileBean> tiles;
 
@@ -241,7 +241,7 @@ public class ScenicDetailBean implements Serializable {
      * A read with side effects: it stores the empty list it creates, so two calls return the same
      * list instance.
      */
-    public List<TileBean> getTitles() {
+    public List<TileBean> getTiles() {
         if(tiles == null) {
             tiles = new ArrayList<>();
         }

@@ -1038,7 +1038,7 @@ public abstract class BaseScenicDetailsActivity extends AppCompatActivity implem
             scenicBean.setLng(scenicBean.getLng() - offset);
             scenicBean.setLat(scenicBean.getLat() - offset);
         }
-        List<TileBean> tiles = scenicBean.getTitles();
+        List<TileBean> tiles = scenicBean.getTiles();
         for (TileBean tile : tiles) {
             tile.setRow(tile.getRow() - offset * 2 - tile.getLevel());
             tile.setCol(tile.getCol() - offset * 2 - tile.getLevel());

@@ -186,7 +186,7 @@ public class MapNavigateActivity extends BaseScenicDetailsActivity implements AM
                     // Built once on the first online tile request from the scenic's tile list; before
                     // the detail has loaded, no online tile is given.
                     if (myTiles == null) {
-                        myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTitles(), scenicDetailBean.getId());
+                        myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTiles(), scenicDetailBean.getId());
                     }
                     if (myTiles.contains(url)) {//自建高德地图
                         Log.i("henry", "myTileUrl: " + scenicDetailBean.getTiles_level().getHost() + url);

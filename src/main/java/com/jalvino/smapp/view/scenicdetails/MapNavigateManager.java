@@ -174,7 +174,7 @@ public class MapNavigateManager implements AMap.OnCameraChangeListener, AMap.OnM
 
                     // Built lazily on the first tile request and reused for all later ones.
                     if (myTiles == null) {
-                        myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTitles(), scenicDetailBean.getId());
+                        myTiles = AMapUtil.getMyTileList(scenicDetailBean.getTiles(), scenicDetailBean.getId());
                     }
 
                     if (myTiles.contains(myTileUrl)) {
